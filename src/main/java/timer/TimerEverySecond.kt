@@ -1,0 +1,189 @@
+package timer
+
+import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.facebook.react.bridge.ReactContext
+import com.melviTo.nativeModules.WorkoutController
+import app.playback.SpeechHelper
+import app.playback.VolumeController
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import podcast.DelayedTasks
+
+class TimerEverySecond(
+    private val cc: WorkoutController,
+    private val textToSpeech: SpeechHelper,
+    val reactContext: ReactContext
+) {
+
+    private var timerJob: Job? = null
+    var elapsedTime = 0
+    var roundElapsed = 0
+    var compoundElapsed = 0
+    var countdownValue = 0
+    private val tickInterval=120
+
+    /**
+     * First marks are computed from 0, and each one is recomputed from elapsedTime when it is
+     * reached.
+     */
+    var nextCompoundMark = DelayedTasks.compoundMarkAfter(
+        0)
+    var nextRoundMark = DelayedTasks.roundMarkAfter(0)
+
+    private fun checkEndOfSegment(currentTime: Int) {
+        val roundTimerEnd =  if(cc.isPodcastSelected())  cc.roundTracker.podcastEndMark() else
+            cc.roundTracker.liftEndMark()
+
+        if (roundTimerEnd == currentTime && !cc.isPodcastActive) {
+            cc.playStartBeep()
+        }
+    }
+
+    private fun announceProgress(timeLeft: Int, timerDuration:Int,enabled: Boolean, isTimerOn: Boolean) {
+
+        // timerDuration is countdownValue, which is 0 on the first counted tick, so nothing is
+        // announced at the full duration.
+        if (timerDuration <=0) return
+        val endOfRoundAnnouncement = cc.roundTracker
+
+        val announcementInterval= if (isTimerOn)
+            endOfRoundAnnouncement.podcastAnnounceInterval()
+        else
+            endOfRoundAnnouncement.liftAnnounceInterval()
+
+        // Keeps the modulo below from dividing by zero.
+        if (announcementInterval <=0) return
+
+        if (timeLeft % announcementInterval == 0 && enabled) {
+            textToSpeech.speak(formatTimeLeft(timeLeft))
+        }
+    }
+
+    private fun formatTimeLeft(timeLeft: Int): String {
+        // 125 gives "2 minutes and 5 seconds left", 60 gives "1 minute left" and 1 gives "1 second
+        // left".
+        val minutes = timeLeft / 60
+        val remainingSeconds = timeLeft % 60
+
+        return when {
+            minutes > 0 -> {
+                val secondsStr = if (remainingSeconds > 0) " and $remainingSeconds second${if (remainingSeconds > 1) "s" else ""} left" else " left"
+                "$minutes minute${if (minutes > 1) "s" else ""}$secondsStr"
+            }
+            else -> {
+                "$timeLeft second${if (timeLeft > 1) "s" else ""} left"
+            }
+        }
+    }
+
+    fun stopTimer() {
+        // Resets only when a job exists; roundElapsed, compoundElapsed and both marks keep their
+        // values.
+        timerJob?.let {
+            it.cancel()
+            elapsedTime = 0
+            countdownValue = 0
+            timerJob = null
+        }
+    }
+
+    fun startTimer() {
+        // Ticks once per second and broadcasts the current timer state.
+        timerJob = GlobalScope.launch {
+            while (true) {
+                val intent = Intent("timerUpdate")
+                val currentTimer =cc.getTimer()
+                // Stays 0 when the selected mode's timer is off, and the checks after the branch
+                // then see 0.
+                var countdownTime=0
+
+                if (cc.isPodcastSelected()) {
+                    if (cc.getTimer().isPodcastTimerOn()) {
+                        // With a duration of 90 and countdownValue 30, countdownTime is 60 seconds
+                        // remaining.
+                        countdownTime = currentTimer.podcastDuration()- countdownValue
+                        val timerDuration=countdownValue
+                        announceProgress(countdownTime, timerDuration,
+                                cc.roundTracker.isPodcastAnnounceEnabled(), true)
+                        checkEndOfSegment(countdownTime)
+
+                        // Called on every tick while countdownTime is 0 or below and the timer
+                        // stays on.
+                        if (countdownTime <= 0) {
+                            cc.onCountdownFinished()
+                        }
+                    }
+
+                    if(!cc.isPodcastActive){
+                        roundElapsed+=1
+                    }
+                }
+                else {
+                    if(currentTimer.isLiftTimerOn()){
+                        countdownTime=currentTimer.liftDuration()- countdownValue
+                        val timerDuration= countdownValue
+                        announceProgress(countdownTime,timerDuration,cc.roundTracker.isLiftAnnounceEnabled(),false)
+                        checkEndOfSegment(countdownTime)
+                        if (countdownTime <=0){
+                            cc.onCountdownFinished()
+                        }
+                    }
+                    if(!cc.isPodcastActive){
+                        compoundElapsed+=1
+                    }
+                }
+
+                if(countdownTime == VolumeController.fadeStartValue){
+                    cc.onFadeStart()
+                }
+                // Uses equality, so this fires only on a tick where elapsedTime is exactly 120.
+                if(elapsedTime==tickInterval){
+                    cc.getDisplayController().onTickIntervalReached()
+                }
+                if(nextCompoundMark==elapsedTime){
+                    cc.getDisplayController().onCompoundMark()
+                    nextCompoundMark=DelayedTasks.compoundMarkAfter(elapsedTime)
+                }
+                if(nextRoundMark==elapsedTime){
+                    cc.getDisplayController().onRoundMark()
+                    nextRoundMark=DelayedTasks.roundMarkAfter(elapsedTime)
+                }
+
+                val isTimerOn=when(cc.isPodcastSelected()){
+                    true-> currentTimer.isPodcastTimerOn()
+                    else-> currentTimer.isLiftTimerOn()
+                }
+                if(countdownTime % 30 ==0) {
+                    cc.onThirtySecondTick()
+                }
+
+                intent.apply {
+                    putExtra("countdownKey", countdownTime)
+                    // The extra carries the value this tick used, then the counter advances; while
+                    // isPodcastActive, neither counter moves.
+                    putExtra("duration", if (cc.isPodcastActive)  elapsedTime else elapsedTime++)
+                    putExtra("timerMinusCountdown", if(cc.isPodcastActive)  countdownValue else  countdownValue++)
+                    putExtra("roundIndex", currentTimer.getRoundIndex())
+                    putExtra("isLift",!cc.isPodcastSelected())
+                    putExtra("timerChangeIsTimerOn", isTimerOn)
+                    putExtra("isCompoundTimer", currentTimer.isCompoundTimer())
+                    putExtra("isCompoundTimerFinished", currentTimer.isCompoundTimerFinished())
+                    putExtra("lastRoundIndex", currentTimer.getLastRoundIndex())
+                    putExtra("toggleFreezeModeIntent", cc.isPodcastActive)
+                    putExtra("numberOfRounds", cc.numberOfRounds)
+                    putExtra("showRoundsCounter", cc.showRoundsCounter)
+                }
+                cc.onTimerTick(countdownTime, isTimerOn, cc.isPodcastActive)
+
+
+                LocalBroadcastManager.getInstance(reactContext).sendBroadcast(intent)
+                // The delay comes after the tick's work, so each period is one second plus that
+                // work.
+                delay(1000)
+            }
+        }
+    }
+}
