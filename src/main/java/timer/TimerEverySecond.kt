@@ -37,7 +37,7 @@ class TimerEverySecond(
         val roundTimerEnd =  if(cc.isPodcastSelected())  cc.roundTracker.podcastEndMark() else
             cc.roundTracker.liftEndMark()
 
-        if (roundTimerEnd == currentTime && !cc.isPodcastActive) {
+        if (roundTimerEnd == currentTime && !cc.isPlaying) {
             cc.playStartBeep()
         }
     }
@@ -79,6 +79,15 @@ class TimerEverySecond(
         }
     }
 
+    // The alert settings of the side: the end mark beeped at (-1 for none), the seconds between
+    // spoken announcements and whether they are spoken.
+    fun podcastEndMark() = cc.beepSettings.restCustomBeep
+    fun liftEndMark() = cc.beepSettings.liftCustomBeep
+    fun podcastAnnounceInterval() = cc.beepSettings.restBeepEverySeconds
+    fun liftAnnounceInterval() = cc.beepSettings.liftBeepEverySeconds
+    fun isPodcastAnnounceEnabled() = cc.beepSettings.restEveryMinuteBeep
+    fun isLiftAnnounceEnabled() = cc.beepSettings.liftEveryMinuteBeep
+
     fun stopTimer() {
         // Resets only when a job exists; roundElapsed, compoundElapsed and both marks keep their
         // values.
@@ -113,11 +122,11 @@ class TimerEverySecond(
                         // Called on every tick while countdownTime is 0 or below and the timer
                         // stays on.
                         if (countdownTime <= 0) {
-                            cc.onCountdownFinished()
+                            cc.shiftNow()
                         }
                     }
 
-                    if(!cc.isPodcastActive){
+                    if(!cc.isPlaying){
                         roundElapsed+=1
                     }
                 }
@@ -128,27 +137,27 @@ class TimerEverySecond(
                         announceProgress(countdownTime,timerDuration,cc.roundTracker.isLiftAnnounceEnabled(),false)
                         checkEndOfSegment(countdownTime)
                         if (countdownTime <=0){
-                            cc.onCountdownFinished()
+                            cc.shiftNow()
                         }
                     }
-                    if(!cc.isPodcastActive){
+                    if(!cc.isPlaying){
                         compoundElapsed+=1
                     }
                 }
 
-                if(countdownTime == VolumeController.fadeStartValue){
-                    cc.onFadeStart()
+                if(countdownTime == VolumeController.fadeStepCount){
+                    cc.activateWorkoutMode()
                 }
                 // Uses equality, so this fires only on a tick where elapsedTime is exactly 120.
                 if(elapsedTime==tickInterval){
-                    cc.getDisplayController().onTickIntervalReached()
+                    cc.getDisplayController().sendIsWorkingOut()
                 }
                 if(nextCompoundMark==elapsedTime){
-                    cc.getDisplayController().onCompoundMark()
+                    cc.getDisplayController().sendGameModeItem()
                     nextCompoundMark=DelayedTasks.compoundMarkAfter(elapsedTime)
                 }
                 if(nextRoundMark==elapsedTime){
-                    cc.getDisplayController().onRoundMark()
+                    cc.getDisplayController().sendGameModeXp()
                     nextRoundMark=DelayedTasks.roundMarkAfter(elapsedTime)
                 }
 
@@ -157,26 +166,26 @@ class TimerEverySecond(
                     else-> currentTimer.isLiftTimerOn()
                 }
                 if(countdownTime % 30 ==0) {
-                    cc.onThirtySecondTick()
+                    cc.pausePodcastTimer()
                 }
 
                 intent.apply {
                     putExtra("countdownKey", countdownTime)
                     // The extra carries the value this tick used, then the counter advances; while
                     // isPodcastActive, neither counter moves.
-                    putExtra("duration", if (cc.isPodcastActive)  elapsedTime else elapsedTime++)
-                    putExtra("timerMinusCountdown", if(cc.isPodcastActive)  countdownValue else  countdownValue++)
+                    putExtra("duration", if (cc.isPlaying)  elapsedTime else elapsedTime++)
+                    putExtra("timerMinusCountdown", if(cc.isPlaying)  countdownValue else  countdownValue++)
                     putExtra("roundIndex", currentTimer.getRoundIndex())
                     putExtra("isLift",!cc.isPodcastSelected())
                     putExtra("timerChangeIsTimerOn", isTimerOn)
                     putExtra("isCompoundTimer", currentTimer.isCompoundTimer())
                     putExtra("isCompoundTimerFinished", currentTimer.isCompoundTimerFinished())
                     putExtra("lastRoundIndex", currentTimer.getLastRoundIndex())
-                    putExtra("toggleFreezeModeIntent", cc.isPodcastActive)
-                    putExtra("numberOfRounds", cc.numberOfRounds)
+                    putExtra("toggleFreezeModeIntent", cc.isPlaying)
+                    putExtra("numberOfRounds", cc.roundIndex)
                     putExtra("showRoundsCounter", cc.showRoundsCounter)
                 }
-                cc.onTimerTick(countdownTime, isTimerOn, cc.isPodcastActive)
+                cc.updateTimerSubtitle(countdownTime, isTimerOn, cc.isPlaying)
 
 
                 LocalBroadcastManager.getInstance(reactContext).sendBroadcast(intent)

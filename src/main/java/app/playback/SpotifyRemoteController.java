@@ -64,7 +64,7 @@ public class SpotifyRemoteController implements PlaybackController {
         }
         // The display is updated for both states. The tracker is paused only when a workout has
         // started.
-        mode.getDisplayController().setPlaying(isPlaying);
+        mode.getDisplayController().sendPlaybackStatus(isPlaying);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class SpotifyRemoteController implements PlaybackController {
         this.appModule.connect(authModule, PromiseAdapter.createPromiseAdapter(new AuthCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
-                mode.getDisplayController().setConnected(true);
+                mode.getDisplayController().sendConnectionState(true);
                 appModule.startEventListener();
                 if (mode.isPodcastSelected()) {
                     promise.resolve(true);

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.media.AudioManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.facebook.react.bridge.ReactApplicationContext
 import com.melviTo.nativeModules.WorkoutController
 import java.util.Date
@@ -48,7 +49,7 @@ class VolumeController(
 
         override fun onReceive(context: Context, intent: Intent) {
             if(AudioManager.ACTION_AUDIO_BECOMING_NOISY == intent.action) {
-                commandCenter.onAudioBecomingNoisy();
+                commandCenter.pauseCurrent();
             }
             // Volume changes during a workout are ignored, so they never overwrite the stored mode
             // volumes.
@@ -70,9 +71,9 @@ class VolumeController(
                         time - lastChangeTime < 2_000 && frozen
                     ) {
                         lastChangeTime = 0L
-                        l0.a_2
-                            .b(this@VolumeController.context)
-                            .d(Intent("toggleFreeze"))
+                        LocalBroadcastManager
+                            .getInstance(this@VolumeController.context)
+                            .sendBroadcast(Intent("toggleFreeze"))
                     }
 
                     // These are stored crossed so the check above matches an event that exactly
@@ -88,7 +89,7 @@ class VolumeController(
                     }
 
                     if (commandCenter.getDisplayController() != null) {
-                        commandCenter.getDisplayController()!!.onVolumeChanged(volume)
+                        commandCenter.getDisplayController()!!.sendVolumeChanged(volume.toDouble())
                     }
                 }
             }

@@ -430,6 +430,12 @@ public final class ResourceIds {
     public static final int[] idsF4;
     public static final int[] idsG4;
     public static final int[] idsH4;
+    /**
+     * MaterialCheckBox's styleable, and the position of useMaterialThemeColors in it.
+     */
+    public static final int[] checkBoxAttrs = com.google.android.material.R.styleable.MaterialCheckBox;
+    public static final int checkBoxUseMaterialThemeColors =
+            com.google.android.material.R.styleable.MaterialCheckBox_useMaterialThemeColors;
 
     static {
         // Assignments here are independent of each other, so their order within the block carries

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import c3.a_2;
 
 import com.facebook.react.bridge.Arguments;
@@ -61,10 +63,10 @@ public class SpotifyBridge {
 
       switch(event) {
         case "remote-play":
-          playbackModule.skipToNext();
+          playbackModule.togglePlayPause();
           break;
         case "remote-pause":
-          playbackModule.skipToNext();
+          playbackModule.togglePlayPause();
           break;
         case "remote-next":
           // Suppression starts before the mute, so track-player events that arrive within the next
@@ -95,7 +97,7 @@ public class SpotifyBridge {
             } else {
               emitEvent("liftMusicQueueEnded");
             }
-            playbackModule.finishTrackChange();
+            playbackModule.pauseCurrent();
           }
           break;
         case "playback-state":
@@ -109,9 +111,9 @@ public class SpotifyBridge {
                 // whether a podcast is selected.
                 params.putInt("status", 2);
                 if (playbackModule.isPodcastSelected()) {
-                  playbackModule.sendEvent("restPlaybackStatusChanged", params);
+                  playbackModule.emitEvent("restPlaybackStatusChanged", params);
                 } else {
-                  playbackModule.sendEvent("liftPlaybackStatusChanged", params);
+                  playbackModule.emitEvent("liftPlaybackStatusChanged", params);
                 }
               } else if (stateString == a_2.Playing.b()) {
                 playbackModule.handleTimerAction(playbackModule.isPodcastSelected());
@@ -128,9 +130,9 @@ public class SpotifyBridge {
                 }
 
                 if (playbackModule.isPodcastSelected()) {
-                  playbackModule.sendEvent("restPlaybackStatusChanged", params);
+                  playbackModule.emitEvent("restPlaybackStatusChanged", params);
                 } else {
-                  playbackModule.sendEvent("liftPlaybackStatusChanged", params);
+                  playbackModule.emitEvent("liftPlaybackStatusChanged", params);
                 }
               } else if (stateString == a_2.Paused.b()) {
                 // A pause updates the timer only once Spotify is ready.
@@ -179,7 +181,7 @@ public class SpotifyBridge {
         // workout. Only a pause with no pending flag skips to the next item; every other case
         // refreshes the now-playing notice.
         if (intent.getBooleanExtra("isPaused", false) && !playbackModule.isWorkoutInProgress() && !playbackModule.consumePendingFlag()) {
-          playbackModule.skipToNext();
+          playbackModule.togglePlayPause();
         } else {
           playbackModule.updateNowPlaying("Spotify is playing", "", "https://www.freepnglogos.com/uploads/spotify-logo-png/file-spotify-logo-png-4.png");
         }
@@ -247,9 +249,9 @@ public class SpotifyBridge {
    * Also clears initialized, so the next registration repeats the first-Playing setup.
    */
   public void unregisterReceivers() {
-    l0.a_2.b(reactContext).e(freezeReceiver);
-    l0.a_2.b(reactContext).e(playerEventReceiver);
-    l0.a_2.b(reactContext).e(spotifyEventReceiver);
+    LocalBroadcastManager.getInstance(reactContext).unregisterReceiver(freezeReceiver);
+    LocalBroadcastManager.getInstance(reactContext).unregisterReceiver(playerEventReceiver);
+    LocalBroadcastManager.getInstance(reactContext).unregisterReceiver(spotifyEventReceiver);
     initialized = false;
   }
 
@@ -264,7 +266,7 @@ public class SpotifyBridge {
     // this class never receives its own broadcast.
     Intent freezeIntent = new Intent("newFreezeValue");
     freezeIntent.putExtra("toggleFreezeModeIntent", freeze);
-    l0.a_2.b(reactContext).d(freezeIntent);
+    LocalBroadcastManager.getInstance(reactContext).sendBroadcast(freezeIntent);
   }
 
   public void sendPlaybackStatus(boolean isRest) {
@@ -307,16 +309,16 @@ public class SpotifyBridge {
     Intent intent = new Intent("showRoundsCounterChange");
     intent.putExtra("showRoundsCounter", show);
     intent.putExtra("isCompoundTimer", isCompoundMode);
-    l0.a_2.b(reactContext).d(intent);
+    LocalBroadcastManager.getInstance(reactContext).sendBroadcast(intent);
   }
 
   /**
    * The action strings must match the senders' actions exactly, or nothing is delivered.
    */
   public void registerReceivers() {
-    l0.a_2.b(reactContext).c(spotifyEventReceiver, new IntentFilter(spotifyAction));
-    l0.a_2.b(reactContext).c(freezeReceiver, new IntentFilter("toggleFreeze"));
-    l0.a_2.b(reactContext).c(playerEventReceiver, new IntentFilter("com.doublesymmetry.trackplayer.event"));
+    LocalBroadcastManager.getInstance(reactContext).registerReceiver(spotifyEventReceiver, new IntentFilter(spotifyAction));
+    LocalBroadcastManager.getInstance(reactContext).registerReceiver(freezeReceiver, new IntentFilter("toggleFreeze"));
+    LocalBroadcastManager.getInstance(reactContext).registerReceiver(playerEventReceiver, new IntentFilter("com.doublesymmetry.trackplayer.event"));
   }
 
   private void resumeEvents() {

@@ -5,8 +5,8 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.s_2;
-import androidx.core.widget.d_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
 
 import colors.ThemeColors;
 
@@ -15,8 +15,9 @@ import app.res.ResourceIds;
 import res.StyleIds;
 
 import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
-public class MaterialCheckBox extends s_2 {
+public class MaterialCheckBox extends AppCompatCheckBox {
 
     /**
      * The colors array is indexed by this table. ColorStateList uses the first row that matches,
@@ -66,7 +67,7 @@ public class MaterialCheckBox extends s_2 {
         super.onAttachedToWindow();
         // The constructor only records the flag, so the tint is first applied here, once the view
         // is attached.
-        if (useMaterialThemeColors && d_2.b(this) == null) {
+        if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
@@ -77,16 +78,16 @@ public class MaterialCheckBox extends s_2 {
     public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
         this.useMaterialThemeColors = useMaterialThemeColors;
         if (useMaterialThemeColors) {
-            d_2.c(this, getMaterialThemeColorsTintList());
+            CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
         } else {
-            d_2.c(this, null);
+            CompoundButtonCompat.setButtonTintList(this, null);
         }
     }
 
     public MaterialCheckBox(Context context, AttributeSet attrs, int defaultStyleAttributes) {
         // The superclass receives the wrapped context, so getContext() below returns it.
         // Attributes resolve against DEF_STYLE_RES when the theme sets no default style.
-        super(ThemeEnforcement.createThemedContext(context, attrs, defaultStyleAttributes, DEF_STYLE_RES), attrs, defaultStyleAttributes);
+        super(MaterialThemeOverlay.wrap(context, attrs, defaultStyleAttributes, DEF_STYLE_RES), attrs, defaultStyleAttributes);
 
         TypedArray arr = ThemeEnforcement.obtainStyledAttributes(getContext(), attrs, ResourceIds.checkBoxAttrs, defaultStyleAttributes, DEF_STYLE_RES);
 

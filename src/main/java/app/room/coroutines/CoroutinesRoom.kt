@@ -22,9 +22,9 @@ class CoroutinesRoom {
             inTransaction: Boolean,
             callable: Callable<R>
         ): R {
-            // When db.x() and db.r() both hold, the callable runs on the calling thread with no
+            // When the database is open and in a transaction, the callable runs on the calling thread with no
             // dispatcher switch.
-            if (db.x() && db.r()) {
+            if (db.isOpen && db.inTransaction()) {
                 return callable.call()
             }
 
@@ -45,7 +45,7 @@ class CoroutinesRoom {
             cancellationSignal: CancellationSignal,
             callable: Callable<R>
         ): R {
-            if (db.x() && db.r()) {
+            if (db.isOpen && db.inTransaction()) {
                 return callable.call()
             }
 

@@ -306,7 +306,7 @@ public class ShiftLibApiModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void fetchNotes(String episodeTitle, String notesTitle, String audioUrl, Promise promise) {
-        podcastUtils.findEpisode(episodeTitle, notesTitle, audioUrl, promise);
+        podcastUtils.getNote(audioUrl, episodeTitle, notesTitle, promise);
     }
 
     /**

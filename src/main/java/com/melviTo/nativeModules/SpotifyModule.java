@@ -44,10 +44,10 @@ public class SpotifyModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void initialize(ReadableMap reactState, final Promise promise) {
-        auth.authorize(reactState, PromiseAdapter.wrap(new AuthCallback<Object>() {
+        auth.authorize(reactState, PromiseAdapter.createPromiseAdapter(new AuthCallback<Object>() {
             @Override
             public void onSuccess(Object value) {
-                spotify.connect(auth, PromiseAdapter.wrap(new AuthCallback<Object>() {
+                spotify.connect(auth, PromiseAdapter.createPromiseAdapter(new AuthCallback<Object>() {
                     @Override
                     public void onSuccess(Object value) {
                         promise.resolve(value);
@@ -109,7 +109,7 @@ public class SpotifyModule extends ReactContextBaseJavaModule {
     public void logout(final Promise promise) {
         auth.endSession(promise);
 
-        spotify.disconnect(PromiseAdapter.wrap(null));
+        spotify.disconnect(PromiseAdapter.createPromiseAdapter(null));
     }
 
 }

@@ -23,8 +23,8 @@ import app.playback.SpeechHelper;
 import app.playback.SpotifyRemoteController;
 import app.playback.VolumeController;
 import timer.CompoundTimer;
-import app.timer.CountdownTimer;
 import timer.IntervalTimer;
+import timer.TimerEverySecond;
 import timer.TimerState;
 
 import com.doublesymmetry.trackplayer.module.MusicModule;
@@ -65,7 +65,7 @@ public class WorkoutController {
     private TimerState timer;
     public TimerConfig beepSettings;
     private final WorkoutState workoutState;
-    private final CountdownTimer roundTracker;
+    private final TimerEverySecond roundTracker;
     /**
      * The field is static, so every instance shares one context and the most recently built
      * controller's context wins.
@@ -102,7 +102,7 @@ public class WorkoutController {
 
         createNotificationChannel();
         workoutState = new WorkoutState();
-        roundTracker = new CountdownTimer(this, shiftStateStore, WorkoutController.reactContext);
+        roundTracker = new TimerEverySecond(this, shiftStateStore, WorkoutController.reactContext);
     }
 
     public double getAverageLevel() {
@@ -187,15 +187,15 @@ public class WorkoutController {
         } else {
             throw new Error("Android does not support timer type " + timerType);
         }
-        // timer.getTimerValue() is sent twice, under timerChangeExtra and countdownKey, so
+        // timer.podcastDuration() is sent twice, under timerChangeExtra and countdownKey, so
         // listeners reading either key get the same start value.
         Intent intent = new Intent("prepareWorkout");
-        intent.putExtra("timerChangeExtra", timer.getTimerValue());
-        intent.putExtra("timerChangeIsTimerOn", timer.isTimerOn());
+        intent.putExtra("timerChangeExtra", timer.podcastDuration());
+        intent.putExtra("timerChangeIsTimerOn", timer.isPodcastTimerOn());
         intent.putExtra("isCompoundTimer", timer.isCompoundTimer());
         intent.putExtra("lastRoundIndex", timer.getLastRoundIndex());
-        intent.putExtra("countdownKey", timer.getTimerValue());
-        LocalBroadcastManager.getInstance(reactContext).d(intent);
+        intent.putExtra("countdownKey", timer.podcastDuration());
+        LocalBroadcastManager.getInstance(reactContext).sendBroadcast(intent);
     }
 
     /**
@@ -219,7 +219,7 @@ public class WorkoutController {
             }
             // Leaving the podcast uses the lift player's position; leaving the lift asks the
             // podcast for a seek offset based on isLiftNext.
-            long delay = wasPodcastActive ? liftPlayback.getPosition() : podcastPlayback.getSeekOffset(workoutState.isLiftNext());
+            long delay = (long) (wasPodcastActive ? liftPlayback.getPosition() : podcastPlayback.getSeekOffset(workoutState.isLiftNext()));
             musicModule.shift(wasPodcastActive, delay, () -> resumePodcast(wasPodcastActive, podcastPlayback));
         } else if (isPodcastActive) {
             podcastPlayer.pause(new AuthCallback<Void>() {
@@ -273,7 +273,7 @@ public class WorkoutController {
         map.putBoolean("isLift", !isPodcastActive);
         emitEvent("shift", map);
         // Each side starts its elapsed count from zero.
-        roundTracker.setElapsedTime(0);
+        roundTracker.setCountdownValue(0);
         sendTimerChange();
     }
 
@@ -305,11 +305,11 @@ public class WorkoutController {
      */
     private void sendTimerChange() {
         Intent intent = new Intent("timerChange");
-        intent.putExtra("timerChangeExtra", isPodcastActive ? timer.getTimerValue() : timer.getAlternateTimerValue());
-        intent.putExtra("timerChangeIsTimerOn", isPodcastActive ? timer.isTimerOn() : timer.isAlternateTimerOn());
+        intent.putExtra("timerChangeExtra", isPodcastActive ? timer.podcastDuration() : timer.liftDuration());
+        intent.putExtra("timerChangeIsTimerOn", isPodcastActive ? timer.isPodcastTimerOn() : timer.isLiftTimerOn());
         intent.putExtra("isCompoundTimer", timer.isCompoundTimer());
         intent.putExtra("lastRoundIndex", timer.getLastRoundIndex());
-        LocalBroadcastManager.getInstance(reactContext).d(intent);
+        LocalBroadcastManager.getInstance(reactContext).sendBroadcast(intent);
     }
 
     /**
@@ -330,7 +330,7 @@ public class WorkoutController {
         // Pairs with the registration at the end of startWorkout.
         LocalBroadcastManager.getInstance(reactContext).unregisterReceiver(seekReceiver);
         Intent intent = new Intent("finishWorkout");
-        LocalBroadcastManager.getInstance(reactContext).d(intent);
+        LocalBroadcastManager.getInstance(reactContext).sendBroadcast(intent);
         displayController.unregisterReceivers();
         musicModule.reset(PromiseAdapter.createPromiseAdapter(null));
         musicModule.onCatalystInstanceDestroy();
@@ -752,13 +752,13 @@ public class WorkoutController {
                 pendingIntent = PendingIntent.getActivity(reactContext, 0, notificationIntent, 0);
             }
 
-            notificationBuilder.n(title)
-                    .A(R.drawable.ic_notification)
-                    .m(message)
-                    .o(-1)
-                    .g(true)
-                    .l(pendingIntent)
-                    .E(title)
+            notificationBuilder.setContentTitle(title)
+                    .setSmallIcon(R.drawable.ic_notification)
+                    .setContentText(message)
+                    .setDefaults(-1)
+                    .setAutoCancel(true)
+                    .setContentIntent(pendingIntent)
+                    .setTicker(title)
                     .setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
         } else {
             // Before API 26 there are no channels, so the builder is made without a channel id.
@@ -770,18 +770,18 @@ public class WorkoutController {
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             pendingIntent = PendingIntent.getActivity(reactContext, 0, notificationIntent, 0);
-            notificationBuilder.n(title)
-                    .A(android.R.drawable.ic_popup_reminder)
-                    .m(message)
-                    .o(-1)
-                    .g(true)
-                    .l(pendingIntent)
-                    .E(title)
+            notificationBuilder.setContentTitle(title)
+                    .setSmallIcon(android.R.drawable.ic_popup_reminder)
+                    .setContentText(message)
+                    .setDefaults(-1)
+                    .setAutoCancel(true)
+                    .setContentIntent(pendingIntent)
+                    .setTicker(title)
                     .setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400})
-                    .y(1);
+                    .setPriority(1);
         }
 
-        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.c());
+        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
     }
 
     public void resumeMusic(Promise promise) {
@@ -864,9 +864,9 @@ public class WorkoutController {
 
     public void togglePlayPause() {
         if (isPodcastActive) {
-            podcastPlayer.togglePlayPause();
+            podcastPlayer.checkIsPlaying();
         } else {
-            musicPlayer.togglePlayPause();
+            musicPlayer.checkIsPlaying();
         }
     }
 
@@ -881,7 +881,7 @@ public class WorkoutController {
         intent.putExtra("audioLength", duration);
         intent.putExtra("audioProgress", value);
         intent.putExtra("isLift", !isPodcastActive);
-        LocalBroadcastManager.getInstance(reactContext).d(intent);
+        LocalBroadcastManager.getInstance(reactContext).sendBroadcast(intent);
     }
 
     /**
@@ -1000,6 +1000,10 @@ public class WorkoutController {
 
     public void setWorkoutFlag(boolean active) {
         workoutState.setActive(active);
+    }
+
+    public TimerEverySecond getRoundTracker() {
+        return roundTracker;
     }
 
     public SpotifyBridge getDisplayController() {

@@ -210,7 +210,7 @@ public class WorkoutTimerViewUI extends ViewGroupManager<ConstraintLayout> {
         if (circularProgressBar != null) {
           // Deferred by 1000 ms, the same length as the tick animation started in updateTimer, so
           // the reset lands after an animation begun by the last tick.
-          DelayedTasks.runWithDelay(() -> resetProgress(circularProgressBar), 1000);
+          DelayedTasks.runAfterDelay(() -> resetProgress(circularProgressBar), 1000);
         }
       }
     }

@@ -1,0 +1,5 @@
+// Stand-in for an outside type that callers only pass along; none of its members is called.
+package ag;
+
+public class d0_2 {
+}
