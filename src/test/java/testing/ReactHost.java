@@ -1,0 +1,196 @@
+package testing;
+
+import android.app.Activity;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.TurboReactPackage;
+import android.view.View;
+
+import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.touch.JSResponderHandler;
+import com.facebook.react.uimanager.ReactStylesDiffMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.queue.MessageQueueThread;
+import com.facebook.react.bridge.queue.ReactQueueConfiguration;
+import com.facebook.react.uimanager.ViewManager;
+import com.melviTo.MainApplication;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+
+/**
+ * Does React Native's host part under Robolectric, where its JavaScript engine cannot run: it takes
+ * the packages from MainApplication's host, makes a ReactApplicationContext whose JavaScript side
+ * records (and may print) every event, resumes it with an activity, and creates the native
+ * modules and view managers as React Native would.
+ */
+public class ReactHost {
+    /** One event that JavaScript received: its name and data. */
+    public static class Event {
+        public final String name;
+        public final Object data;
+
+        Event(String name, Object data) {
+            this.name = name;
+            this.data = data;
+        }
+
+        @Override
+        public String toString() {
+            return name + " " + data;
+        }
+    }
+
+    public final MainApplication application;
+    public final ReactApplicationContext context;
+    public final Activity activity;
+    public final List<Event> events = new ArrayList<>();
+    public final Map<String, NativeModule> modules = new HashMap<>();
+    public final Map<String, ViewManager> viewManagers = new HashMap<>();
+    private final boolean print;
+    private int nextTag = 1;
+
+    public ReactHost(boolean print) throws Exception {
+        this.print = print;
+        application = (MainApplication) RuntimeEnvironment.getApplication();
+        context = new ReactApplicationContext(application);
+        context.initializeWithInstance(javaScriptSide());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        context.onHostResume(activity);
+
+        ReactNativeHost host = application.getReactNativeHost();
+        Method getPackages = ReactNativeHost.class.getDeclaredMethod("getPackages");
+        getPackages.setAccessible(true);
+        for (Object item : (List<?>) getPackages.invoke(host)) {
+            ReactPackage reactPackage = (ReactPackage) item;
+            // React Native's own core package makes its modules and views on demand, by name, when
+            // JavaScript asks for one; this host's JavaScript asks for none of them.
+            if (reactPackage instanceof TurboReactPackage) {
+                continue;
+            }
+            for (NativeModule module : reactPackage.createNativeModules(context)) {
+                modules.put(module.getName(), module);
+            }
+            for (ViewManager manager : reactPackage.createViewManagers(context)) {
+                viewManagers.put(manager.getName(), manager);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T module(String name) {
+        return (T) modules.get(name);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T viewManager(String name) {
+        return (T) viewManagers.get(name);
+    }
+
+    /**
+     * Creates a view as React Native does when JavaScript renders it, with the props given as
+     * name, value pairs and set through React Native's own prop path.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T createView(String name, Object... props) {
+        ThemedReactContext themed = new ThemedReactContext(context, activity);
+        return (T) ((ViewManager<View, ?>) viewManagers.get(name)).createView(
+                nextTag++, themed, new ReactStylesDiffMap(JavaOnlyMap.of(props)), null, new JSResponderHandler());
+    }
+
+    /** Sets props on a view as React Native does when JavaScript renders it again. */
+    @SuppressWarnings("unchecked")
+    public void setProps(String name, View view, Object... props) {
+        ((ViewManager<View, ?>) viewManagers.get(name)).updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of(props)));
+    }
+
+    /** The events received so far under the name. */
+    public synchronized List<Event> events(String name) {
+        List<Event> found = new ArrayList<>();
+        for (Event event : events) {
+            if (event.name.equals(name)) {
+                found.add(event);
+            }
+        }
+        return found;
+    }
+
+    private synchronized void receive(String name, Object data) {
+        events.add(new Event(name, data));
+        if (print) {
+            System.out.println("event: " + name + (data == null ? "" : " " + data));
+        }
+    }
+
+    private CatalystInstance javaScriptSide() {
+        MessageQueueThread inline = proxy(MessageQueueThread.class, (method, args) -> {
+            switch (method.getName()) {
+                case "runOnQueue":
+                    ((Runnable) args[0]).run();
+                    return true;
+                case "callOnQueue":
+                    return CompletableFuture.completedFuture(((java.util.concurrent.Callable<?>) args[0]).call());
+                case "isOnThread":
+                case "isIdle":
+                    return true;
+                default:
+                    return null;
+            }
+        });
+        ReactQueueConfiguration queues = proxy(ReactQueueConfiguration.class, (method, args) ->
+                method.getName().startsWith("get") ? inline : null);
+        return proxy(CatalystInstance.class, (method, args) -> {
+            switch (method.getName()) {
+                case "getReactQueueConfiguration":
+                    return queues;
+                case "isDestroyed":
+                    return false;
+                case "getJSModule":
+                    return proxy((Class<?>) args[0], (emit, emitArgs) -> {
+                        if (emit.getName().equals("emit")) {
+                            receive((String) emitArgs[0], emitArgs[1]);
+                        }
+                        return null;
+                    });
+                default:
+                    return defaultValue(method.getReturnType());
+            }
+        });
+    }
+
+    private static Object defaultValue(Class<?> type) {
+        if (type == boolean.class) {
+            return false;
+        } else if (type.isPrimitive() && type != void.class) {
+            return 0;
+        }
+        return null;
+    }
+
+    interface Handler {
+        Object handle(Method method, Object[] args) throws Exception;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T proxy(Class<T> type, Handler handler) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                (self, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.getName().equals("equals") ? self == args[0]
+                                : method.getName().equals("hashCode") ? System.identityHashCode(self) : type.getName();
+                    }
+                    return handler.handle(method, args);
+                });
+    }
+}
