@@ -1,5 +1,7 @@
 package testing;
 
+import android.content.Context;
+
 import com.facebook.jni.HybridData;
 import com.facebook.react.bridge.NativeArray;
 import com.facebook.react.bridge.NativeMap;
@@ -9,6 +11,7 @@ import com.facebook.react.bridge.ReadableNativeMap;
 import com.facebook.react.bridge.ReadableType;
 import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableNativeMap;
+import com.facebook.soloader.SoLoader;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -23,7 +26,7 @@ import java.util.Map;
 
 /**
  * The host's part under Robolectric: React Native's C++ half cannot load on a JVM, so these shadows
- * stand in for it. The bridge's static init does nothing, and the native maps and arrays keep
+ * stand in for it. SoLoader and the bridge's static init do nothing, and the native maps and arrays keep
  * their values in Java (numbers as doubles, as the C++ side does).
  */
 public class ReactShadows {
@@ -46,6 +49,14 @@ public class ReactShadows {
     public static class ShadowReactBridge {
         @Implementation
         public static void staticInit() {
+        }
+    }
+
+    /** React Native's native libraries cannot load on a JVM; their loader starts with none. */
+    @Implements(value = SoLoader.class, isInAndroidSdk = false)
+    public static class ShadowSoLoader {
+        @Implementation
+        public static void init(Context context, boolean nativeExopackage) {
         }
     }
 

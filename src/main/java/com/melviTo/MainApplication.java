@@ -13,6 +13,7 @@ import com.facebook.react.fabric.FabricUIManagerProviderImpl;
 import com.facebook.react.fabric.ReactNativeConfig;
 import com.facebook.react.shell.MainReactPackage;
 import com.facebook.react.uimanager.ViewManagerRegistry;
+import com.facebook.soloader.SoLoader;
 import com.melviTo.nativeModules.ShiftLibPackage;
 import com.melviTo.nativeModules.ShiftViewsPackage;
 import com.melviTo.nativeModules.SpotifyPackage;
@@ -70,6 +71,13 @@ public class MainApplication extends Application implements ReactApplication {
             };
         }
     };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // React Native's native libraries load through SoLoader.
+        SoLoader.init(this, false);
+    }
 
     @Override
     public ReactNativeHost getReactNativeHost() {
