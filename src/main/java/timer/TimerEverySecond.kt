@@ -172,7 +172,7 @@ class TimerEverySecond(
                 intent.apply {
                     putExtra("countdownKey", countdownTime)
                     // The extra carries the value this tick used, then the counter advances; while
-                    // isPodcastActive, neither counter moves.
+                    // frozen (isPlaying), neither counter moves.
                     putExtra("duration", if (cc.isPlaying)  elapsedTime else elapsedTime++)
                     putExtra("timerMinusCountdown", if(cc.isPlaying)  countdownValue else  countdownValue++)
                     putExtra("roundIndex", currentTimer.getRoundIndex())

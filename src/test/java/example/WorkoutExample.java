@@ -1,23 +1,22 @@
 package example;
 
-import android.media.MediaPlayer;
-import android.os.Looper;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
-import com.facebook.react.bridge.Arguments;
-import com.facebook.react.bridge.WritableArray;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.facebook.react.bridge.WritableMap;
 import com.melviTo.nativeModules.ShiftLibApiModule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import testing.Promises;
 import testing.ReactHost;
-
-import static org.robolectric.Shadows.shadowOf;
+import testing.Workouts;
 
 /**
  * The start: does React Native's part for one workout and prints what JavaScript would see. It
@@ -26,60 +25,36 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutExample {
-    private static WritableMap track(String url, String title) {
-        WritableMap map = Arguments.createMap();
-        map.putString("url", url);
-        map.putString("title", title);
-        return map;
-    }
-
     @Test
     public void workout() throws Exception {
-        // Every media file is ten minutes long, ready at once.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        Workouts.mediaOfTenMinutes();
         ReactHost host = new ReactHost(true);
         ShiftLibApiModule api = host.module("ShiftLibApi");
 
-        // JavaScript renders the workout screen's three views.
-        host.createView("CircularTimerView", "labelColor", "black");
-        host.createView("WorkoutDurationLabel", "labelColor", "black");
-        host.createView("PositionSliderView", "isLift", false, "labelColor", "black");
+        Workouts.renderViews(host);
+
+        // The views hear the timer's ticks; the example prints them as the timer view shows them.
+        LocalBroadcastManager.getInstance(host.context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent tick) {
+                System.out.println("tick: " + (tick.getBooleanExtra("isLift", false) ? "lift " : "rest ")
+                        + tick.getIntExtra("countdownKey", 0) + " s left, workout "
+                        + tick.getIntExtra("duration", 0) + " s");
+            }
+        }, new IntentFilter("timerUpdate"));
 
         api.setMusicSource("Local", Promises.printed("setMusicSource").promise);
 
-        WritableArray podcasts = Arguments.createArray();
-        podcasts.pushMap(track("http://podcasts.test/episode-1.mp3", "Episode 1"));
-        podcasts.pushMap(track("http://podcasts.test/episode-2.mp3", "Episode 2"));
-        WritableArray songs = Arguments.createArray();
-        songs.pushMap(track("http://music.test/song-1.mp3", "Song 1"));
-        songs.pushMap(track("http://music.test/song-2.mp3", "Song 2"));
-        WritableMap timer = Arguments.createMap();
-        timer.putInt("timerType", 0);
-        timer.putBoolean("isRestOn", true);
-        timer.putBoolean("isLiftOn", true);
-        timer.putInt("restTimer", 3);
-        timer.putInt("liftTimer", 3);
-        WritableMap options = Arguments.createMap();
-        options.putDouble("podcastSpeed", 1);
-        options.putBoolean("trimSilence", false);
-        options.putBoolean("restEveryMinuteBeep", false);
-        options.putBoolean("liftEveryMinuteBeep", false);
-        options.putNull("restCustomBeep");
+        WritableMap options = Workouts.options();
         options.putInt("liftCustomBeep", 1);
-        options.putInt("restBeepEverySeconds", 60);
-        options.putInt("liftBeepEverySeconds", 60);
         options.putBoolean("showRoundsCounter", true);
-        options.putBoolean("toggleFreezeModeWithHp", false);
-        api.prepareWorkout(podcasts, songs, timer, options, Promises.printed("prepareWorkout").promise);
+        api.prepareWorkout(Workouts.podcasts(), Workouts.songs(), Workouts.intervalTimer(3, 3), options, Promises.printed("prepareWorkout").promise);
 
         // Playback and the one-second timer run; the main thread delivers what they post.
-        for (int i = 0; i < 90; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
+        host.run(9_000);
         api.getWorkoutSecondsElapsed(Promises.printed("getWorkoutSecondsElapsed").promise);
         api.finishWorkout(Promises.printed("finishWorkout").promise);
         api.resetWorkout(Promises.printed("resetWorkout").promise);
-        shadowOf(Looper.getMainLooper()).idle();
+        host.close();
     }
 }

@@ -1,33 +1,45 @@
 package testing;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.TurboReactPackage;
-import android.view.View;
-
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.JavaOnlyMap;
-import com.facebook.react.touch.JSResponderHandler;
-import com.facebook.react.uimanager.ReactStylesDiffMap;
-import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.queue.MessageQueueThread;
 import com.facebook.react.bridge.queue.ReactQueueConfiguration;
+import com.facebook.react.touch.JSResponderHandler;
+import com.facebook.react.uimanager.ReactStylesDiffMap;
+import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.melviTo.MainApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Does React Native's host part under Robolectric, where its JavaScript engine cannot run: it takes
@@ -64,6 +76,10 @@ public class ReactHost {
     public ReactHost(boolean print) throws Exception {
         this.print = print;
         application = (MainApplication) RuntimeEnvironment.getApplication();
+        // Each test is a new start of the app: the process-wide broadcast manager starts empty.
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         context = new ReactApplicationContext(application);
         context.initializeWithInstance(javaScriptSide());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -86,6 +102,12 @@ public class ReactHost {
                 viewManagers.put(manager.getName(), manager);
             }
         }
+    }
+
+    /** Android destroys the host, as at the end of each test. */
+    public void close() {
+        context.onHostDestroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @SuppressWarnings("unchecked")
@@ -113,6 +135,37 @@ public class ReactHost {
     @SuppressWarnings("unchecked")
     public void setProps(String name, View view, Object... props) {
         ((ViewManager<View, ?>) viewManagers.get(name)).updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of(props)));
+    }
+
+    /** Lets real time pass while the main thread delivers what playback and the timer post. */
+    public void run(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Records the local broadcasts of the actions from now on. */
+    public List<Intent> broadcasts(String... actions) {
+        List<Intent> received = Collections.synchronizedList(new ArrayList<>());
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) {
+            filter.addAction(action);
+        }
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                received.add(intent);
+            }
+        }, filter);
+        return received;
+    }
+
+    /** Sends a local broadcast as the app's other parts or the device would, and delivers it. */
+    public void send(Intent intent) {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The events received so far under the name. */
