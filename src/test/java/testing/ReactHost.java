@@ -24,6 +24,7 @@ import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.melviTo.MainApplication;
+import com.melviTo.SpotifyRemoteAuthModuleHolder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -80,6 +81,10 @@ public class ReactHost {
         Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // ... and so does the Spotify sign-in that the app holds for its whole life.
+        Field auth = SpotifyRemoteAuthModuleHolder.class.getDeclaredField("authModule");
+        auth.setAccessible(true);
+        auth.set(null, null);
         context = new ReactApplicationContext(application);
         context.initializeWithInstance(javaScriptSide());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
