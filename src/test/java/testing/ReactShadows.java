@@ -3,6 +3,7 @@ package testing;
 import android.content.Context;
 
 import com.facebook.jni.HybridData;
+import com.facebook.react.ReactActivityDelegate;
 import com.facebook.react.bridge.NativeArray;
 import com.facebook.react.bridge.NativeMap;
 import com.facebook.react.bridge.ReactBridge;
@@ -26,7 +27,7 @@ import java.util.Map;
 
 /**
  * The host's part under Robolectric: React Native's C++ half cannot load on a JVM, so these shadows
- * stand in for it. SoLoader and the bridge's static init do nothing, and the native maps and arrays keep
+ * stand in for it. SoLoader, the bridge's static init and the activity's app loading do nothing, and the native maps and arrays keep
  * their values in Java (numbers as doubles, as the C++ side does).
  */
 public class ReactShadows {
@@ -57,6 +58,14 @@ public class ReactShadows {
     public static class ShadowSoLoader {
         @Implementation
         public static void init(Context context, boolean nativeExopackage) {
+        }
+    }
+
+    /** The activity's JavaScript app cannot load without the engine: its root view stays empty. */
+    @Implements(value = ReactActivityDelegate.class, isInAndroidSdk = false)
+    public static class ShadowReactActivityDelegate {
+        @Implementation
+        protected void loadApp(String appKey) {
         }
     }
 

@@ -7,6 +7,8 @@ import android.content.Intent;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
+import com.melviTo.MainActivity;
+import com.melviTo.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,6 +122,9 @@ public class SpotifyTest {
         List<Notification> posted = shadowOf(host.context.getSystemService(NotificationManager.class)).getAllNotifications();
         Notification lost = posted.stream().filter(n -> n.getChannelId().endsWith("Spotify")).findFirst().get();
         assertEquals("Lost connection with Spotify", lost.extras.getCharSequence("android.title").toString());
+        assertEquals(R.drawable.ic_notification, lost.getSmallIcon().getResId());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(lost.contentIntent).getSavedIntent().getComponent().getClassName());
 
         assertTrue(call("disconnectToSpotify", api::disconnectToSpotify).result.settled);
         assertEquals(true, call("connectToSpotify", api::connectToSpotify).result.value);

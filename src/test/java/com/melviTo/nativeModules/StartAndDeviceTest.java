@@ -1,0 +1,145 @@
+package com.melviTo.nativeModules;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.shell.MainReactPackage;
+import com.melviTo.MainActivity;
+import com.melviTo.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import splash.SplashScreenHelper;
+import testing.Promises;
+import testing.ReactHost;
+import testing.Workouts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start, and the module's sounds, preview audio and device calls.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartAndDeviceTest {
+    private ReactHost host;
+    private ShiftLibApiModule api;
+    private List<DataSource> opened;
+
+    @Before
+    public void setUp() throws Exception {
+        opened = Workouts.mediaOfTenMinutes();
+        host = new ReactHost(false);
+        api = host.module("ShiftLibApi");
+        api.setMusicSource("Local", Promises.of("setMusicSource").promise);
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    @Test
+    public void mainApplicationHostListsThePackages() throws Exception {
+        Method getPackages = ReactNativeHost.class.getDeclaredMethod("getPackages");
+        getPackages.setAccessible(true);
+        List<?> packages = (List<?>) getPackages.invoke(host.application.getReactNativeHost());
+        assertTrue(packages.get(0) instanceof MainReactPackage);
+        assertEquals(List.of("CircularTimerView", "PositionSliderView", "WorkoutDurationLabel"),
+                host.viewManagers.keySet().stream().sorted().toList());
+        assertEquals(List.of("ShiftLibApi", "ShiftSpotifyAuth"), host.modules.keySet().stream().sorted().toList());
+    }
+
+    @Test
+    public void mainActivityHandsItsFileOnceAndHidesTheSplash() {
+        Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse("file:///sdcard/Download/plan.json"));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+        assertTrue(SplashScreenHelper.isShowing());
+        host.context.onHostResume(activity);
+
+        Promises first = Promises.of("getFilePath");
+        api.getFilePath(first.promise);
+        assertEquals("/sdcard/Download/plan.json", first.result.value);
+        Promises second = Promises.of("getFilePath");
+        api.getFilePath(second.promise);
+        assertNull(second.result.value);
+
+        api.hideSplashScreen();
+        assertFalse(SplashScreenHelper.isShowing());
+        assertEquals(true, callStartAppLoop());
+    }
+
+    private Object callStartAppLoop() {
+        Promises loop = Promises.of("startAppLoop");
+        api.startAppLoop(loop.promise);
+        return loop.result.value;
+    }
+
+    @Test
+    public void playSoundPlaysEachOfTheFiveSounds() {
+        int[] raws = {R.raw.raw_bell, R.raw.raw_evolve, R.raw.raw_item, R.raw.raw_levelup, R.raw.toggle_pause_hp};
+        for (int id = 0; id < raws.length; id++) {
+            Promises played = Promises.of("playSound");
+            api.playSound(id, played.promise);
+            assertEquals(true, played.result.value);
+            assertEquals(Workouts.raw(raws[id]), opened.get(opened.size() - 1));
+        }
+        assertThrows(Error.class, () -> api.playSound(5, Promises.of("playSound").promise));
+    }
+
+    @Test
+    public void previewAudioStartsSomewhereInTheMiddleOnceReady() throws Exception {
+        assertThrows(Error.class, () -> api.previewAudio("http://music.test/preview.mp3", Promises.of("previewAudio").promise));
+        assertThrows(Error.class, () -> api.pausePreviewAudio(Promises.of("pausePreviewAudio").promise));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+
+        api.preparePreviewAudio(Promises.of("preparePreviewAudio").promise);
+        Promises preview = Promises.of("previewAudio");
+        api.previewAudio("http://music.test/preview.mp3", preview.promise);
+        assertFalse(preview.result.settled);
+        host.run(100);
+        assertEquals(true, preview.result.value);
+        ShadowMediaPlayer player = players.get(0);
+        assertEquals(DataSource.toDataSource("http://music.test/preview.mp3"), player.getDataSource());
+        int at = player.getCurrentPositionRaw();
+        assertTrue("at " + at, at >= 60_000 && at < 480_000 + 200);
+
+        Promises paused = Promises.of("pausePreviewAudio");
+        api.pausePreviewAudio(paused.promise);
+        assertEquals(true, paused.result.value);
+        api.cleanUpPreviewAudio(Promises.of("cleanUpPreviewAudio").promise);
+        assertThrows(Error.class, () -> api.pausePreviewAudio(Promises.of("pausePreviewAudio").promise));
+    }
+
+    @Test
+    public void isSpotifyInstalledAsksThePackageManager() {
+        Promises before = Promises.of("isSpotifyInstalled");
+        api.isSpotifyInstalled(before.promise);
+        assertEquals(false, before.result.value);
+
+        PackageInfo spotify = new PackageInfo();
+        spotify.packageName = "com.spotify.music";
+        shadowOf(host.context.getPackageManager()).installPackage(spotify);
+        Promises after = Promises.of("isSpotifyInstalled");
+        api.isSpotifyInstalled(after.promise);
+        assertEquals(true, after.result.value);
+    }
+}
