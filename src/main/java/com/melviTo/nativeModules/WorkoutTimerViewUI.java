@@ -331,7 +331,7 @@ public class WorkoutTimerViewUI extends ViewGroupManager<ConstraintLayout> {
     // unknown name, so such names are ignored.
     int colorResId = reactContext.getResources().getIdentifier(color, "string", packageName);
     if (colorResId > 0) {
-      imageView.setColorFilter(colorResId);
+      imageView.setColorFilter(Color.parseColor(reactContext.getString(colorResId)));
     }
   }
 
