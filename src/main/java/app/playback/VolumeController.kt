@@ -39,7 +39,9 @@ class VolumeController(
 
     init {
 
-        context.registerReceiver(volumeChangeReceiver, IntentFilter("android.media.VOLUME_CHANGED_ACTION"))
+        context.registerReceiver(volumeChangeReceiver, IntentFilter("android.media.VOLUME_CHANGED_ACTION").apply {
+            addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY)
+        })
     }
 
     private inner class VolumeChangeReceiver: BroadcastReceiver() {

@@ -228,6 +228,12 @@ public class WorkoutTest {
         host.context.sendBroadcast(volumeChange(5, 4));
         host.run(100);
         assertFalse(freezes.get(freezes.size() - 1).getBooleanExtra("toggleFreezeModeIntent", true));
+
+        // Headphones unplugged: the live side pauses.
+        host.context.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        host.run(100);
+        List<ReactHost.Event> statuses = host.events("restPlaybackStatusChanged");
+        assertEquals(1.0, ((ReadableMap) statuses.get(statuses.size() - 1).data).getDouble("status"), 0);
     }
 
     private static Intent volumeChange(int from, int to) {
