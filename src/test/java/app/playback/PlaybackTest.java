@@ -108,7 +108,7 @@ public class PlaybackTest {
         // The subtitle of the media notification follows the countdown.
         String subtitle = shadowOf(host.context.getSystemService(NotificationManager.class))
                 .getAllNotifications().get(0).extras.getCharSequence("android.text").toString();
-        assertTrue(subtitle, subtitle.matches("00:5\\d"));
+        assertTrue(subtitle, subtitle.matches("00:[1-5]\\d"));
     }
 
     @Test

@@ -22,8 +22,8 @@ class CoroutinesRoom {
             inTransaction: Boolean,
             callable: Callable<R>
         ): R {
-            // When the database is open and in a transaction, the callable runs on the calling thread with no
-            // dispatcher switch.
+            // When the database is open and in a transaction, the callable runs on the calling
+            // thread with no dispatcher switch.
             if (db.isOpen && db.inTransaction()) {
                 return callable.call()
             }

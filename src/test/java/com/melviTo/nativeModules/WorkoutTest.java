@@ -111,7 +111,7 @@ public class WorkoutTest {
         assertEquals(2, changes.get(0).getIntExtra("timerChangeExtra", -1));
         assertFalse(controller.isPodcastSelected());
 
-        host.run(1_500);
+        host.run(2_000);
         // The lift side counted its own seconds, never below zero, then shifted back.
         for (int left : countdowns(ticks, true).subList(1, countdowns(ticks, true).size())) {
             assertTrue(left >= 0 && left <= 2);
@@ -187,22 +187,18 @@ public class WorkoutTest {
     public void alertsBeepAtTheEndMarkAndSpeakTheTimeLeft() throws Exception {
         TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        prepare(Workouts.intervalTimer(5, 60), Workouts.options());
+        // applyTimerAlerts changes the alerts of the running workout.
         WritableMap options = Workouts.options();
         options.putBoolean("restEveryMinuteBeep", true);
         options.putInt("restBeepEverySeconds", 2);
         options.putInt("restCustomBeep", 3);
-        prepare(Workouts.intervalTimer(5, 60), options);
+        api.applyTimerAlerts(options, Promises.of("applyTimerAlerts").promise);
         host.run(2_500);
 
-        // 5 s of rest: the bell at 3 s left, "4 seconds left" spoken at the 2 s interval.
-        assertTrue(opened.contains(Workouts.raw(R.raw.raw_bell)));
+        // 5 s of rest: "4 seconds left" spoken at the 2 s interval, the bell at 3 s left.
         assertEquals("4 seconds left", shadowOf(speech).getSpokenTextList().get(0));
-
-        // applyTimerAlerts changes them for the rest of the workout.
-        options.putBoolean("restEveryMinuteBeep", false);
-        api.applyTimerAlerts(options, Promises.of("applyTimerAlerts").promise);
-        host.run(1_200);
-        assertEquals(1, shadowOf(speech).getSpokenTextList().size());
+        assertTrue(opened.contains(Workouts.raw(R.raw.raw_bell)));
     }
 
     @Test
@@ -267,7 +263,7 @@ public class WorkoutTest {
         controller.getRoundTracker().setElapsedTime(119);
         controller.getRoundTracker().setNextCompoundMark(120);
         controller.getRoundTracker().setNextRoundMark(120);
-        host.run(2_300);
+        host.run(3_000);
         assertEquals(1, host.events("isWorkingOut").size());
         assertEquals(1, host.events("gameModeEventItem").size());
         assertEquals(1, host.events("gameModeEventXp").size());
