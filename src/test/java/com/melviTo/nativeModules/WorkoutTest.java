@@ -224,6 +224,7 @@ public class WorkoutTest {
         host.context.sendBroadcast(volumeChange(5, 4));
         host.run(100);
         assertFalse(freezes.get(freezes.size() - 1).getBooleanExtra("toggleFreezeModeIntent", true));
+        assertEquals(5.0, host.events("volumeChanged").get(0).data);
 
         // Headphones unplugged: the live side pauses.
         host.context.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
@@ -237,6 +238,15 @@ public class WorkoutTest {
                 .putExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", AudioManager.STREAM_MUSIC)
                 .putExtra("android.media.EXTRA_PREV_VOLUME_STREAM_VALUE", from)
                 .putExtra("android.media.EXTRA_VOLUME_STREAM_VALUE", to);
+    }
+
+    @Test
+    public void roundsCounterIsShownOnRequest() throws Exception {
+        List<Intent> shown = host.broadcasts("showRoundsCounterChange");
+        prepare(Workouts.intervalTimer(60, 60), Workouts.options());
+        api.setShowRoundsCounter(true, Promises.of("setShowRoundsCounter").promise);
+        host.run(50);
+        assertTrue(shown.get(shown.size() - 1).getBooleanExtra("showRoundsCounter", false));
     }
 
     @Test
