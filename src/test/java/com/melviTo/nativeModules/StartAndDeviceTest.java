@@ -83,13 +83,9 @@ public class StartAndDeviceTest {
 
         api.hideSplashScreen();
         assertFalse(SplashScreenHelper.isShowing());
-        assertEquals(true, callStartAppLoop());
-    }
-
-    private Object callStartAppLoop() {
         Promises loop = Promises.of("startAppLoop");
         api.startAppLoop(loop.promise);
-        return loop.result.value;
+        assertEquals(true, loop.result.value);
     }
 
     @Test

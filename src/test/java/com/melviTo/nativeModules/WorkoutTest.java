@@ -113,7 +113,8 @@ public class WorkoutTest {
 
         host.run(2_000);
         // The lift side counted its own seconds, never below zero, then shifted back.
-        for (int left : countdowns(ticks, true).subList(1, countdowns(ticks, true).size())) {
+        List<Integer> lift = countdowns(ticks, true);
+        for (int left : lift.subList(1, lift.size())) {
             assertTrue(left >= 0 && left <= 2);
         }
         assertTrue(controller.isPodcastSelected());
