@@ -12,18 +12,6 @@ public class a_2 implements Iterable<Integer> {
         this.progression = progression;
     }
 
-    public int getFirst() {
-        return progression.getFirst();
-    }
-
-    public int getLast() {
-        return progression.getLast();
-    }
-
-    public int getStep() {
-        return progression.getStep();
-    }
-
     @Override
     public Iterator<Integer> iterator() {
         return progression.iterator();

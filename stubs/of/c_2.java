@@ -7,8 +7,4 @@ public class c_2 extends a_2 {
     public c_2(IntRange range) {
         super(range);
     }
-
-    public boolean isEmpty() {
-        return progression.isEmpty();
-    }
 }

@@ -18,8 +18,6 @@ public class RNSpotifyRemoteAppModule {
     private String uri;
     private int index;
     private boolean paused = true;
-    private boolean shuffling;
-    private long positionMs;
 
     public RNSpotifyRemoteAppModule(ReactApplicationContext context) {
         this.context = context;
@@ -89,7 +87,6 @@ public class RNSpotifyRemoteAppModule {
         whenConnected(promise, () -> {
             this.uri = uri;
             this.index = index;
-            positionMs = 0;
             paused = false;
             sendTrack();
             sendPause();
@@ -113,7 +110,6 @@ public class RNSpotifyRemoteAppModule {
     public void skipToNext(Promise promise) {
         whenConnected(promise, () -> {
             index++;
-            positionMs = 0;
             sendTrack();
         });
     }
@@ -121,18 +117,17 @@ public class RNSpotifyRemoteAppModule {
     public void skipToPrevious(Promise promise) {
         whenConnected(promise, () -> {
             index = Math.max(index - 1, 0);
-            positionMs = 0;
             sendTrack();
         });
     }
 
     public void seek(long positionMs, Promise promise) {
-        whenConnected(promise, () -> this.positionMs = positionMs);
+        whenConnected(promise, () -> {
+        });
     }
 
     public void setShuffling(Boolean shuffling, Promise promise) {
         whenConnected(promise, () -> {
-            this.shuffling = shuffling;
             send(new Intent().putExtra("eventType", "shuffleChange").putExtra("isShuffle", shuffling));
         });
     }

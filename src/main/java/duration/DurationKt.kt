@@ -29,7 +29,7 @@ internal fun durationOfRaw(magnitude: Long, unitDiscriminator: Int): Duration = 
 
 internal fun durationOfMillis(millis: Long): Duration = packMillis(millis)
 
-internal fun durationOfNanos(nanos: Long): Long = millisToNanos(nanos)
+internal fun durationOfNanos(nanos: Long): Duration = packNanos(nanos)
 
 // The lowest bit of the stored value marks its unit: 0 for nanoseconds, 1 for milliseconds.
 private fun packRawNanos(magnitude: Long, unitDiscriminator: Int): Duration {

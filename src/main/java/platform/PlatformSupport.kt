@@ -9,8 +9,8 @@ open class PlatformSupport {
     open fun defaultRandom(): RandomSource = JavaRandomSource(java.util.Random())
 
     private class JavaRandomSource(private val random: java.util.Random) : RandomSource() {
-        // RandomSource passes the power of two 2^k whose k lower bits it wants: a value below it.
-        override fun nextInt(bitCount: Int): Int = random.nextInt(bitCount)
+        // The upper bitCount bits of a random Int; no bits give 0.
+        override fun nextInt(bitCount: Int): Int = if (bitCount == 0) 0 else random.nextInt() ushr (32 - bitCount)
 
         override fun nextBits(): Int = random.nextInt()
 

@@ -41,13 +41,13 @@ abstract class RandomSource {
                 val nLow = n.toInt()
                 val nHigh = (n ushr 32).toInt()
                 rnd = if (nLow != 0) {
-                    nextInt(checkPositive(nLow)).toLong() and 0xFFFFFFFFL
+                    nextInt(nLow.countTrailingZeroBits()).toLong() and 0xFFFFFFFFL
                 } else if (nHigh == 1) {
                     // Here n is 2^32, so all 32 bits of nextBits, read unsigned, cover the range
                     // exactly.
                     nextBits().toLong() and 0xFFFFFFFFL
                 } else {
-                    (nextInt(checkPositive(nHigh)).toLong() shl 32) + (nextBits().toLong() and 0xFFFFFFFFL)
+                    (nextInt(nHigh.countTrailingZeroBits()).toLong() shl 32) + (nextBits().toLong() and 0xFFFFFFFFL)
                 }
             }
             else {

@@ -28,7 +28,7 @@ public class DurationTest {
         assertEquals(11L, DurationKtKt.durationOfRaw(5, 1).getRawValue());
         assertEquals(10L, DurationKtKt.durationOfRaw(5, 0).getRawValue());
         assertEquals(11L, DurationKtKt.durationOfMillis(5).getRawValue());
-        assertEquals(5_000_000L, DurationKtKt.durationOfNanos(5));
+        assertEquals(500L, DurationKtKt.durationOfNanos(250).getRawValue());
         assertEquals(java.util.concurrent.TimeUnit.HOURS, DurationUnit.HOURS.b());
     }
 }

@@ -36,7 +36,7 @@ public class RangesTest {
         assertEquals(List.of(5, 4, 3, 2, 1), list(g_2.i(5, 1)));
         assertEquals(List.of(10, 7, 4, 1), list(g_2.k(g_2.i(10, 1), 3)));
         assertEquals(List.of(0, 1, 2), list(g_2.l(0, 3)));
-        assertTrue(g_2.l(3, 3).isEmpty());
+        assertTrue(list(g_2.l(3, 3)).isEmpty());
         assertThrows(IllegalArgumentException.class, () -> g_2.k(g_2.i(10, 1), 0));
     }
 

@@ -15,8 +15,10 @@ public class RandomSourceTest {
 
     @Test
     public void valuesStayInTheRange() {
-        // Powers of two below 2^32, at 2^32 and above it; another span; a span that overflows.
+        // Powers of two from 1 to below 2^32, at 2^32 and above it; another span; a span that overflows.
         assertStaysIn(-4, 4);
+        assertStaysIn(5, 6);
+        assertStaysIn(0, 1L << 31);
         assertStaysIn(100, 100 + (1L << 32));
         assertStaysIn(0, 1L << 40);
         assertStaysIn(10, 17);

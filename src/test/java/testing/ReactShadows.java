@@ -53,7 +53,10 @@ public class ReactShadows {
         }
     }
 
-    /** React Native's native libraries cannot load on a JVM; their loader starts with none. */
+    /**
+     * React Native's native libraries cannot load on a JVM, and SoLoader's init needs the native
+     * library folder that Robolectric leaves unset: the loader starts with none.
+     */
     @Implements(value = SoLoader.class, isInAndroidSdk = false)
     public static class ShadowSoLoader {
         @Implementation

@@ -118,14 +118,15 @@ public class PodcastPlayback implements PlaybackController {
         // While the podcast is not selected, only the field changes; applySettings sends it later.
         if (bridge.isPodcastSelected()) {
             musicModule.setRate(speed, promise);
+        } else {
+            promise.resolve(null);
         }
     }
 
     public void setTrimSilence(boolean trimSilence) {
+        this.trimSilence = trimSilence;
         if (bridge.isPodcastSelected()) {
             musicModule.toggleSkipSilence(trimSilence);
-        } else {
-            this.trimSilence = trimSilence;
         }
     }
 
@@ -144,9 +145,10 @@ public class PodcastPlayback implements PlaybackController {
 
     @Override
     public void insertTrackAtStart(ReadableMap track) {
-        // Clears tracked progress before the new track is added at index 0.
+        // Clears tracked progress and names the new track before it is added at index 0.
         duration = 0.0d;
         position = 0.0d;
+        currentUrl = track.getString("url");
 
         musicModule.add(track, 0);
     }

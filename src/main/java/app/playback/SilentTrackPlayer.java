@@ -16,6 +16,7 @@ public class SilentTrackPlayer implements MediaPlayer.OnErrorListener {
     public void release() {
         if (player != null) {
             player.release();
+            player = null;
         }
     }
 
@@ -28,9 +29,13 @@ public class SilentTrackPlayer implements MediaPlayer.OnErrorListener {
     }
 
     /**
-     * prepareSilentTrack must run first; player is null until then.
+     * Prepares the silent track first when there is no player, before the first prepare or after a
+     * release.
      */
     public void playLooped() {
+        if (player == null) {
+            prepareSilentTrack();
+        }
         player.setLooping(true);
         player.start();
     }

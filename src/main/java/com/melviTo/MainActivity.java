@@ -30,12 +30,13 @@ public class MainActivity extends ReactActivity {
     }
 
     /**
-     * A file the app is opened with is handed to JS through getFilePath.
+     * A file the app is opened with is handed to JS through getFilePath: a file: URI as its path,
+     * any other URI as it is written.
      */
     private void keepFilePath(Intent intent) {
         Uri data = intent == null ? null : intent.getData();
         if (data != null) {
-            FilePathHelper.setFilePath(data.getPath());
+            FilePathHelper.setFilePath("file".equals(data.getScheme()) ? data.getPath() : data.toString());
         }
     }
 }

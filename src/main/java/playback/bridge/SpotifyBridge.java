@@ -97,7 +97,7 @@ public class SpotifyBridge {
             } else {
               emitEvent("liftMusicQueueEnded");
             }
-            playbackModule.pauseCurrent();
+            playbackModule.startPlaying();
           }
           break;
         case "playback-state":

@@ -3,9 +3,12 @@ package app.playback;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.os.Looper;
 
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableMap;
 import com.melviTo.nativeModules.ShiftLibApiModule;
 
 import org.junit.After;
@@ -13,8 +16,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -34,6 +42,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
     private static final String EPISODE = "http://podcasts.test/episode-1.mp3";
+    private static final String SONG_2 = "http://music.test/song-2.mp3";
+    private static final String SONG_9 = "http://music.test/song-9.mp3";
+
+    /** Robolectric's MediaPlayer leaves the playback speed to native code; this keeps it. */
+    @Implements(MediaPlayer.class)
+    public static class ShadowSpeedMediaPlayer extends ShadowMediaPlayer {
+        static float speed;
+
+        @Implementation
+        protected void setPlaybackParams(PlaybackParams params) {
+            speed = params.getSpeed();
+        }
+    }
 
     private ReactHost host;
     private ShiftLibApiModule api;
@@ -56,9 +77,28 @@ public class PlaybackTest {
     }
 
     private void prepare() throws InterruptedException {
+        prepare(Workouts.options());
+    }
+
+    private void prepare(ReadableMap options) throws InterruptedException {
         api.prepareWorkout(Workouts.podcasts(), Workouts.songs(), Workouts.intervalTimer(60, 60),
-                Workouts.options(), Promises.of("prepareWorkout").promise);
+                options, Promises.of("prepareWorkout").promise);
         host.run(1_200);
+    }
+
+    private void shift() throws InterruptedException {
+        api.forcedShift(Promises.of("forcedShift").promise);
+        host.run(1_100);
+    }
+
+    private DataSource lastOpened() {
+        return opened.get(opened.size() - 1);
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     private double lastProgress() {
@@ -84,6 +124,9 @@ public class PlaybackTest {
         host.run(1_100);
         assertTrue("at " + lastProgress(), lastProgress() < 105);
 
+        Promises trim = Promises.of("toggleTrimSilence");
+        api.toggleTrimSilence(true, trim.promise);
+        assertTrue(trim.result.settled);
         Promises paused = Promises.of("pausePodcast");
         api.pausePodcast(paused.promise);
         host.run(100);
@@ -98,12 +141,8 @@ public class PlaybackTest {
         host.run(1_100);
         assertTrue(resumed.result.settled);
         assertTrue("at " + lastProgress(), lastProgress() < at);
-
-        Promises speed = Promises.of("setPodcastSpeed");
-        api.setPodcastSpeed(1.5f, speed.promise);
-        Promises trim = Promises.of("toggleTrimSilence");
-        api.toggleTrimSilence(true, trim.promise);
-        assertTrue(speed.result.settled && trim.result.settled);
+        // Trimming silence outlives the pause and resume.
+        assertEquals(true, field(field(field(api, "commandCenter"), "musicModule"), "skipSilence"));
 
         // The subtitle of the media notification follows the countdown.
         String subtitle = shadowOf(host.context.getSystemService(NotificationManager.class))
@@ -112,14 +151,50 @@ public class PlaybackTest {
     }
 
     @Test
-    public void musicSideKeepsItsPlaceAcrossShifts() throws Exception {
+    @Config(shadows = ShadowSpeedMediaPlayer.class)
+    public void podcastPlaysAtItsSpeedAfterEachLoadResumeAndShift() throws Exception {
+        WritableMap options = Workouts.options();
+        options.putDouble("podcastSpeed", 1.25);
+        prepare(options);
+        assertEquals(1.25f, ShadowSpeedMediaPlayer.speed, 0);
+        shift();
+        assertEquals(1f, ShadowSpeedMediaPlayer.speed, 0);
+        Promises speed = Promises.of("setPodcastSpeed");
+        api.setPodcastSpeed(1.5f, speed.promise);
+        assertTrue(speed.result.settled);
+        shift();
+        assertEquals(1.5f, ShadowSpeedMediaPlayer.speed, 0);
+        api.pausePodcast(Promises.of("pausePodcast").promise);
+        ShadowSpeedMediaPlayer.speed = 0;
+        api.resumePodcast(Promises.of("resumePodcast").promise);
+        host.run(300);
+        assertEquals(1.5f, ShadowSpeedMediaPlayer.speed, 0);
+    }
+
+    @Test
+    public void anEpisodeChosenWhileLiftingIsTheNextPodcast() throws Exception {
+        String episode = "http://podcasts.test/episode-3.mp3";
+        prepare();
+        shift();
+        api.playPodcast(Workouts.track(episode, "Episode 3"), false, Promises.of("playPodcast").promise);
+        shift();
+        assertEquals(DataSource.toDataSource(episode), lastOpened());
+        api.pausePodcast(Promises.of("pausePodcast").promise);
+        host.run(100);
+        assertTrue(host.activity.getPreferences(Context.MODE_PRIVATE).contains(episode));
+        // The music side goes on with its song.
+        shift();
+        assertEquals(DataSource.toDataSource("http://music.test/song-1.mp3"), lastOpened());
+    }
+
+    @Test
+    public void musicSideMovesThroughItsSongsAndKeepsItsPlace() throws Exception {
         prepare();
         // A song chosen while resting waits at index 1 for the music side.
-        api.playMusic(Workouts.track("http://music.test/song-9.mp3", "Song 9"), Promises.of("playMusic").promise);
+        api.playMusic(Workouts.track(SONG_9, "Song 9"), Promises.of("playMusic").promise);
         assertThrows(Error.class, () -> api.playSongInQueue("spotify:track:1", 0, Promises.of("playSongInQueue").promise));
-        api.forcedShift(Promises.of("forcedShift").promise);
-        host.run(1_100);
-        assertEquals(DataSource.toDataSource("http://music.test/song-9.mp3"), opened.get(opened.size() - 1));
+        shift();
+        assertEquals(DataSource.toDataSource(SONG_9), lastOpened());
         assertTrue(lastIsLift());
         double podcastAt = 0;
         for (Intent intent : progress) {
@@ -128,14 +203,12 @@ public class PlaybackTest {
             }
         }
 
-        Promises skipped = Promises.of("skipMusic");
-        api.skipMusic(skipped.promise);
-        host.run(100);
-        assertEquals(DataSource.toDataSource("http://music.test/song-2.mp3"), opened.get(opened.size() - 1));
-        api.previousMusic(Promises.of("previousMusic").promise);
-        host.run(100);
-        assertEquals(DataSource.toDataSource("http://music.test/song-9.mp3"), opened.get(opened.size() - 1));
-
+        // Past the last song the music side stays on it.
+        for (int i = 0; i < 2; i++) {
+            api.skipMusic(Promises.of("skipMusic").promise);
+            host.run(100);
+            assertEquals(DataSource.toDataSource(SONG_2), lastOpened());
+        }
         Promises paused = Promises.of("pauseMusic");
         api.pauseMusic(paused.promise);
         host.run(100);
@@ -144,22 +217,33 @@ public class PlaybackTest {
         api.resumeMusic(resumed.promise);
         host.run(1_100);
         assertTrue(resumed.result.settled);
+        assertEquals(DataSource.toDataSource(SONG_2), lastOpened());
         double songAt = lastProgress();
 
         // Back to the podcast, a few seconds before where it left off; then music again where it was.
-        api.forcedShift(Promises.of("forcedShift").promise);
-        host.run(1_100);
+        shift();
         assertTrue(!lastIsLift() && lastProgress() < podcastAt && lastProgress() > podcastAt - 5);
-        api.forcedShift(Promises.of("forcedShift").promise);
-        host.run(1_100);
+        shift();
+        assertEquals(DataSource.toDataSource(SONG_2), lastOpened());
         assertTrue(lastIsLift() && lastProgress() >= songAt);
+
+        // Before the first song the music side stays on it.
+        for (int i = 0; i < 2; i++) {
+            api.previousMusic(Promises.of("previousMusic").promise);
+            host.run(100);
+            assertEquals(DataSource.toDataSource(SONG_9), lastOpened());
+        }
     }
 
     @Test
     public void itemsPlayedToTheEndAreReported() throws Exception {
+        List<Intent> freezes = host.broadcasts("newFreezeValue");
         prepare();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         assertEquals(1, host.events("restPodcastItemPlayedToEnd").size());
+        // The ended episode starts over next time, and the timer waits.
+        assertEquals(0, host.activity.getPreferences(Context.MODE_PRIVATE).getLong(EPISODE, -1));
+        assertTrue(freezes.get(freezes.size() - 1).getBooleanExtra("toggleFreezeModeIntent", false));
 
         api.forcedShift(Promises.of("forcedShift").promise);
         host.run(300);

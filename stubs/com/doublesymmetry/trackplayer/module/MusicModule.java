@@ -1,8 +1,10 @@
 // Replacement for the app's own variant of a track player module, which no served package holds:
-// the members that the app calls, over android.media.MediaPlayer. One queue (the podcast at index
-// 0, music from index 1), play, pause, seek, rate, skip, shift between the two sides, a media
-// notification, and the local broadcasts ("com.doublesymmetry.trackplayer.event") that the app's
-// SpotifyBridge listens to. Skipping silence has no MediaPlayer counterpart: the flag is kept.
+// the members that the app calls, over android.media.MediaPlayer. Two sides: index 0 plays the
+// first podcast, index 1 the music side's current song, which moves through the songs only and is
+// kept while the podcast side plays. Play, pause, seek, a rate per side, skip, shift between the
+// sides, a media notification, and the local broadcasts ("com.doublesymmetry.trackplayer.event")
+// that the app's SpotifyBridge listens to. Skipping silence has no MediaPlayer counterpart: the
+// flag is kept.
 package com.doublesymmetry.trackplayer.module;
 
 import android.app.Notification;
@@ -40,12 +42,15 @@ public class MusicModule {
 
     private final ReactApplicationContext context;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final List<ReadableMap> queue = new ArrayList<>();
+    private final List<ReadableMap> podcasts = new ArrayList<>();
+    private final List<ReadableMap> songs = new ArrayList<>();
+    private int song;
     private MediaPlayer player;
+    /** The side that plays: 0 the podcast, 1 the music, -1 none yet. */
     private int currentIndex = -1;
     private boolean prepared;
     private boolean playWhenReady;
-    private float rate = 1f;
+    private final float[] rates = {1f, 1f};
     private boolean skipSilence;
     private double pendingSeekSeconds;
     private int notificationIcon;
@@ -59,7 +64,6 @@ public class MusicModule {
                 Bundle data = new Bundle();
                 data.putDouble("position", player.getCurrentPosition() / 1000.0);
                 data.putDouble("duration", player.getDuration() / 1000.0);
-                data.putDouble("track", currentIndex);
                 sendEvent("playback-progress-updated", data);
                 main.postDelayed(this, PROGRESS_INTERVAL_MS);
             }
@@ -113,46 +117,59 @@ public class MusicModule {
         }
     }
 
-    /** Inserts the tracks before insertBeforeIndex; -1 appends them. */
+    /**
+     * Inserts the track: at 1 or later among the songs (before song index - 1), at 0 before the
+     * podcasts, at -1 after them.
+     */
+    private void insert(ReadableMap track, int index) {
+        if (index >= 1) {
+            songs.add(Math.min(index - 1, songs.size()), track);
+        } else {
+            podcasts.add(index == 0 ? 0 : podcasts.size(), track);
+        }
+    }
+
+    /** Inserts the tracks in order at insertBeforeIndex, as insert does. */
     public void add(ReadableArray tracks, int insertBeforeIndex, Promise promise) {
         onMain(() -> {
-            int at = insertBeforeIndex < 0 || insertBeforeIndex > queue.size() ? queue.size() : insertBeforeIndex;
             for (int i = 0; i < tracks.size(); i++) {
-                queue.add(at + i, tracks.getMap(i));
+                insert(tracks.getMap(i), insertBeforeIndex < 0 ? -1 : insertBeforeIndex + i);
             }
-            if (currentIndex >= at) {
-                currentIndex += tracks.size();
-            }
-            promise.resolve(at);
+            promise.resolve(insertBeforeIndex);
         });
     }
 
-    /** Inserts one track at the index. */
+    /** Inserts one track at the index, as insert does. */
     public void add(ReadableMap track, int index) {
-        onMain(() -> {
-            queue.add(Math.min(index, queue.size()), track);
-            if (currentIndex >= index) {
-                currentIndex++;
-            }
-        });
+        onMain(() -> insert(track, index));
     }
 
-    /** Replaces the track at the index; the current item plays on. */
+    /** Replaces the item of the side at the index; the current item plays on. */
     public void swopTrack(ReadableMap track, int index) {
         onMain(() -> {
-            if (index < queue.size()) {
-                queue.set(index, track);
+            List<ReadableMap> side = index == 0 ? podcasts : songs;
+            int at = index == 0 ? 0 : song;
+            if (at < side.size()) {
+                side.set(at, track);
             } else {
-                queue.add(track);
+                side.add(track);
             }
         });
+    }
+
+    /** The item that the side at the index plays, or null. */
+    private ReadableMap item(int index) {
+        if (index == 0) {
+            return podcasts.isEmpty() ? null : podcasts.get(0);
+        }
+        return index == 1 && song < songs.size() ? songs.get(song) : null;
     }
 
     /** Replaces the track at the index, makes it current, then calls onChanged. */
     public void changeCurrentPlaying(int index, ReadableMap track, Function0<Void> onChanged) {
         onMain(() -> {
             swopTrack(track, index);
-            load(Math.min(index, queue.size() - 1), 0, playWhenReady);
+            load(index, 0, playWhenReady);
             onChanged.invoke();
         });
     }
@@ -167,10 +184,11 @@ public class MusicModule {
         });
     }
 
-    /** Makes the item at the index current, at the position in seconds. */
+    /** Makes the side at the index current with its item, at the position in seconds. */
     private void load(int index, double positionSeconds, boolean play) {
         ensurePlayer();
-        if (index < 0 || index >= queue.size()) {
+        ReadableMap track = item(index);
+        if (track == null) {
             return;
         }
         currentIndex = index;
@@ -178,7 +196,6 @@ public class MusicModule {
         playWhenReady = play;
         pendingSeekSeconds = positionSeconds;
         player.reset();
-        ReadableMap track = queue.get(index);
         title = track.hasKey("title") ? track.getString("title") : null;
         try {
             player.setDataSource(track.getString("url"));
@@ -192,7 +209,6 @@ public class MusicModule {
 
     private void onPrepared(MediaPlayer mp) {
         prepared = true;
-        applyRate();
         if (pendingSeekSeconds > 0) {
             mp.seekTo((int) (pendingSeekSeconds * 1000));
         }
@@ -205,6 +221,7 @@ public class MusicModule {
 
     private void start() {
         player.start();
+        applyRate();
         sendState(a_2.Playing);
         main.removeCallbacks(progress);
         main.post(progress);
@@ -212,9 +229,7 @@ public class MusicModule {
 
     private void onCompletion() {
         main.removeCallbacks(progress);
-        Bundle data = new Bundle();
-        data.putInt("track", currentIndex);
-        sendEvent("playback-track-changed", data);
+        sendEvent("playback-track-changed", new Bundle());
     }
 
     public void play(Promise promise) {
@@ -272,9 +287,10 @@ public class MusicModule {
         });
     }
 
+    /** Sets the rate of the side that plays; the podcast side's before any side plays. */
     public void setRate(float rate, Promise promise) {
         onMain(() -> {
-            this.rate = rate;
+            rates[currentIndex == 1 ? 1 : 0] = rate;
             applyRate();
             promise.resolve(null);
         });
@@ -282,7 +298,7 @@ public class MusicModule {
 
     private void applyRate() {
         if (prepared && player.isPlaying()) {
-            player.setPlaybackParams(new PlaybackParams().setSpeed(rate));
+            player.setPlaybackParams(new PlaybackParams().setSpeed(rates[currentIndex == 1 ? 1 : 0]));
         }
     }
 
@@ -290,25 +306,37 @@ public class MusicModule {
         this.skipSilence = skipSilence;
     }
 
-    /** Goes to the next item at the position in seconds and plays it. */
+    /**
+     * On the music side goes to the next song (the last stays last), from the podcast side to the
+     * music side; plays it from the position in seconds.
+     */
     public void skipToNext(float initialPositionSeconds, Promise promise) {
         onMain(() -> {
-            load(Math.min(currentIndex + 1, queue.size() - 1), initialPositionSeconds, true);
-            promise.resolve(null);
-        });
-    }
-
-    /** Goes to the previous item (the first stays first) at the position in seconds and plays it. */
-    public void skipToPrevious(float initialPositionSeconds, Promise promise) {
-        onMain(() -> {
-            load(Math.max(currentIndex - 1, 0), initialPositionSeconds, true);
+            if (currentIndex == 1) {
+                song = Math.min(song + 1, songs.size() - 1);
+            }
+            load(Math.min(currentIndex + 1, 1), initialPositionSeconds, true);
             promise.resolve(null);
         });
     }
 
     /**
-     * Shifts to the other side: from the podcast (index 0) to the music (index 1), or back, at the
-     * position in seconds; then calls onShifted.
+     * On the music side goes to the previous song (the first stays first); the podcast side plays
+     * its item again. Plays from the position in seconds.
+     */
+    public void skipToPrevious(float initialPositionSeconds, Promise promise) {
+        onMain(() -> {
+            if (currentIndex == 1) {
+                song = Math.max(song - 1, 0);
+            }
+            load(Math.max(currentIndex, 0), initialPositionSeconds, true);
+            promise.resolve(null);
+        });
+    }
+
+    /**
+     * Shifts to the other side: from the podcast (index 0) to the music's current song (index 1),
+     * or back, at the position in seconds; then calls onShifted.
      */
     public void shift(boolean fromPodcast, long positionSeconds, Function0<Void> onShifted) {
         onMain(() -> {
@@ -317,7 +345,7 @@ public class MusicModule {
         });
     }
 
-    /** The current index, as an Integer. */
+    /** The side that plays, as an Integer. */
     public void getCurrentTrack(Promise promise) {
         onMain(() -> promise.resolve(currentIndex));
     }
@@ -331,7 +359,7 @@ public class MusicModule {
         onMain(() -> callback.invoke(prepared && player.isPlaying()));
     }
 
-    /** Stops playback and empties the queue. */
+    /** Stops playback and empties both sides. */
     public void reset(Promise promise) {
         onMain(() -> {
             main.removeCallbacks(progress);
@@ -340,7 +368,9 @@ public class MusicModule {
             }
             prepared = false;
             playWhenReady = false;
-            queue.clear();
+            podcasts.clear();
+            songs.clear();
+            song = 0;
             currentIndex = -1;
             sendState(a_2.Stopped);
             promise.resolve(null);

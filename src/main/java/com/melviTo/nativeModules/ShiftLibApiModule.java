@@ -248,6 +248,7 @@ public class ShiftLibApiModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void applyTimer(ReadableMap props, Promise promise) {
        commandCenter.updateTimer(props);
+       promise.resolve(true);
     }
 
     /**

@@ -5,7 +5,6 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.bridge.WritableMap;
 import com.melviTo.AuthCallback;
 import com.melviTo.SpotifyRemoteAuthModuleHolder;
 import com.reactlibrary.RNSpotifyRemoteAppModule;
@@ -86,7 +85,7 @@ public class SpotifyModule extends ReactContextBaseJavaModule {
      * Only uri is passed to playUri.
      */
     @ReactMethod
-    public void playMusic(WritableMap song, final Promise promise) {
+    public void playMusic(ReadableMap song, final Promise promise) {
         String uri = song.getString("uri");
         String title = song.getString("title");
         String subTitle = song.getString("subTitle");

@@ -121,10 +121,10 @@ public class WorkoutController {
     }
 
     /**
-     * Reads the countdown from roundTracker; it is separate from roundIndex.
+     * Reads the workout's elapsed seconds from roundTracker; it is separate from roundIndex.
      */
     public int getCurrentRound() {
-        return roundTracker.getCountdownValue();
+        return roundTracker.getElapsedTime();
     }
 
     public void fetchPodcastEpisodes(Promise promise) {
@@ -208,8 +208,7 @@ public class WorkoutController {
         // side being left.
         boolean wasPodcastActive = isPodcastActive;
         workoutState.setActive(true);
-        // When both players are local, musicModule does the switch itself. This branch never calls
-        // callback.
+        // When both players are local, musicModule does the switch itself.
         if (musicPlayer instanceof LiftPlayback && podcastPlayer instanceof PodcastPlayback) {
             PodcastPlayback podcastPlayback = (PodcastPlayback) podcastPlayer;
             LiftPlayback liftPlayback = (LiftPlayback) musicPlayer;
@@ -220,7 +219,10 @@ public class WorkoutController {
             // Leaving the podcast uses the lift player's position; leaving the lift asks the
             // podcast for a seek offset based on isLiftNext.
             long delay = (long) (wasPodcastActive ? liftPlayback.getPosition() : podcastPlayback.getSeekOffset(workoutState.isLiftNext()));
-            musicModule.shift(wasPodcastActive, delay, () -> resumePodcast(wasPodcastActive, podcastPlayback));
+            musicModule.shift(wasPodcastActive, delay, () -> {
+                callback.onSuccess(null);
+                return resumePodcast(wasPodcastActive, podcastPlayback);
+            });
         } else if (isPodcastActive) {
             podcastPlayer.pause(new AuthCallback<Void>() {
                 @Override
@@ -353,7 +355,7 @@ public class WorkoutController {
 
     public int[] getTimerCounts() {
         int[] timerCounts = new int[5];
-        timerCounts[0] = roundTracker.getCountdownValue();
+        timerCounts[0] = roundTracker.getElapsedTime();
         timerCounts[1] = roundTracker.getCompoundElapsed();
         timerCounts[2] = roundTracker.getRoundElapsed();
         return timerCounts;
@@ -450,8 +452,7 @@ public class WorkoutController {
     }
 
     /**
-     * On success the workout flag that performShift set is cleared. Only the two branches of
-     * performShift that call callback can settle this promise.
+     * On success the workout flag that performShift set is cleared.
      */
     public void forceShiftAsync(Promise promise) {
         performShift(new AuthCallback<Void>() {
@@ -700,6 +701,7 @@ public class WorkoutController {
         if (podcastPlayer instanceof PodcastPlayback && workoutStarted) {
             ((PodcastPlayback) podcastPlayer).saveCurrentPosition();
             resetWorkout();
+            resetRounds();
             promise.resolve(true);
         }
     }

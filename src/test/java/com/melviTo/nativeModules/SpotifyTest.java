@@ -5,6 +5,9 @@ import android.app.NotificationManager;
 import android.content.Intent;
 
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.ModuleHolder;
+import com.facebook.react.bridge.ReadableNativeArray;
+import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.melviTo.MainActivity;
@@ -15,7 +18,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.List;
 
 import testing.Promises;
@@ -23,7 +31,6 @@ import testing.ReactHost;
 import testing.Workouts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,7 +67,7 @@ public class SpotifyTest {
     }
 
     @Test
-    public void signInConnectPlayAndLogOut() {
+    public void signInConnectPlayAndLogOut() throws Exception {
         assertTrue(call("getSessionAsync", auth::getSessionAsync).result.rejected());
         assertTrue(call("isLoggedInAsync", auth::isLoggedInAsync).result.rejected());
         assertEquals(false, call("isInitializedAsync", auth::isInitializedAsync).result.value);
@@ -77,7 +84,32 @@ public class SpotifyTest {
 
         assertEquals(true, call("initialize", p -> auth.initialize(Arguments.createMap(), p)).result.value);
         assertEquals(true, call("isInitializedAsync", auth::isInitializedAsync).result.value);
-        assertFalse(call("playMusic", p -> auth.playMusic(song, p)).result.rejected());
+        // JavaScript calls playMusic through React Native's module wrapper, with callbacks 1 and 2
+        // for its promise: 1 resolves it.
+        int[] settledBy = {0};
+        Class<?> wrapperType = Class.forName("com.facebook.react.bridge.JavaModuleWrapper");
+        Class<?> jsType = Class.forName("com.facebook.react.bridge.JSInstance");
+        Constructor<?> create = wrapperType.getConstructor(jsType, ModuleHolder.class);
+        create.setAccessible(true);
+        Object wrapper = create.newInstance(Proxy.newProxyInstance(jsType.getClassLoader(), new Class<?>[]{jsType},
+                (proxy, method, args) -> settledBy[0] = (Integer) args[0]), new ModuleHolder(auth));
+        Method descriptors = wrapperType.getMethod("getMethodDescriptors");
+        descriptors.setAccessible(true);
+        Field name = Class.forName("com.facebook.react.bridge.JavaModuleWrapper$MethodDescriptor").getDeclaredField("name");
+        name.setAccessible(true);
+        List<?> methods = (List<?>) descriptors.invoke(wrapper);
+        int id = 0;
+        while (!"playMusic".equals(name.get(methods.get(id)))) {
+            id++;
+        }
+        WritableNativeArray args = new WritableNativeArray();
+        args.pushMap(song);
+        args.pushInt(1);
+        args.pushInt(2);
+        Method invoke = wrapperType.getMethod("invoke", int.class, ReadableNativeArray.class);
+        invoke.setAccessible(true);
+        invoke.invoke(wrapper, id, args);
+        assertEquals(1, settledBy[0]);
 
         assertTrue(call("logout", auth::logout).result.settled);
         assertTrue(call("isLoggedInAsync", auth::isLoggedInAsync).result.rejected());
@@ -86,6 +118,7 @@ public class SpotifyTest {
 
     @Test
     public void spotifyIsTheMusicSideOfAWorkout() throws Exception {
+        List<DataSource> opened = Workouts.mediaOfTenMinutes();
         // Without a session the connection is refused.
         api.setMusicSource("Spotify", Promises.of("setMusicSource").promise);
         assertEquals(false, call("connectToSpotify", api::connectToSpotify).result.value);
@@ -126,7 +159,10 @@ public class SpotifyTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(lost.contentIntent).getSavedIntent().getComponent().getClassName());
 
+        // After a reconnect, the music side loops a newly prepared silent track.
         assertTrue(call("disconnectToSpotify", api::disconnectToSpotify).result.settled);
         assertEquals(true, call("connectToSpotify", api::connectToSpotify).result.value);
+        assertTrue(call("forcedShift", api::forcedShift).result.settled);
+        assertEquals(2, opened.stream().filter(Workouts.raw(R.raw.silent_track)::equals).count());
     }
 }

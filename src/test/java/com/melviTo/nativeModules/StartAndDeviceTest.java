@@ -1,5 +1,6 @@
 package com.melviTo.nativeModules;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -15,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -22,13 +25,13 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import splash.SplashScreenHelper;
 import testing.Promises;
 import testing.ReactHost;
 import testing.Workouts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -70,19 +73,29 @@ public class StartAndDeviceTest {
     @Test
     public void mainActivityHandsItsFileOnceAndHidesTheSplash() {
         Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse("file:///sdcard/Download/plan.json"));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, open).setup().get();
-        assertTrue(SplashScreenHelper.isShowing());
-        host.context.onHostResume(activity);
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, open).setup();
+        Dialog firstSplash = ShadowDialog.getLatestDialog();
+        assertTrue(firstSplash.isShowing());
+        Promises path = Promises.of("getFilePath");
+        api.getFilePath(path.promise);
+        assertEquals("/sdcard/Download/plan.json", path.result.value);
+        Promises again = Promises.of("getFilePath");
+        api.getFilePath(again.promise);
+        assertNull(again.result.value);
 
-        Promises first = Promises.of("getFilePath");
-        api.getFilePath(first.promise);
-        assertEquals("/sdcard/Download/plan.json", first.result.value);
-        Promises second = Promises.of("getFilePath");
-        api.getFilePath(second.promise);
-        assertNull(second.result.value);
+        // Android destroyed the activity before JS hid the splash: the next one shows its own, and
+        // hands on a shared file's URI.
+        first.destroy();
+        open.setData(Uri.parse("content://downloads/document/42"));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+        assertNotSame(firstSplash, ShadowDialog.getLatestDialog());
+        host.context.onHostResume(activity);
+        Promises shared = Promises.of("getFilePath");
+        api.getFilePath(shared.promise);
+        assertEquals("content://downloads/document/42", shared.result.value);
 
         api.hideSplashScreen();
-        assertFalse(SplashScreenHelper.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Promises loop = Promises.of("startAppLoop");
         api.startAppLoop(loop.promise);
         assertEquals(true, loop.result.value);

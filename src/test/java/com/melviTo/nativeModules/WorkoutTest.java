@@ -125,6 +125,10 @@ public class WorkoutTest {
         host.run(50);
         assertEquals(1, finished.size());
         assertTrue(host.activity.getPreferences(Context.MODE_PRIVATE).contains("http://podcasts.test/episode-1.mp3"));
+        // The finished workout's timer has stopped.
+        ticks.clear();
+        host.run(1_200);
+        assertTrue(ticks.isEmpty());
     }
 
     @Test
@@ -132,9 +136,11 @@ public class WorkoutTest {
         List<Intent> progress = host.broadcasts("audioMetaData");
         prepare(Workouts.intervalTimer(60, 60), Workouts.options());
 
-        api.forcedShift(Promises.of("forcedShift").promise);
+        Promises forced = Promises.of("forcedShift");
+        api.forcedShift(forced.promise);
         assertEquals(true, ((ReadableMap) host.events("shift").get(0).data).getBoolean("isLift"));
         host.run(300);
+        assertTrue(forced.result.settled);
 
         // Play/pause on the headphones while music plays shifts back to the podcast.
         host.send(new Intent("com.doublesymmetry.trackplayer.event").putExtra("event", "remote-pause"));
@@ -180,7 +186,9 @@ public class WorkoutTest {
         api.changeCompoundRound(0, Promises.of("changeCompoundRound").promise);
         assertEquals(0, controller.getTimer().getRoundIndex());
         assertFalse(controller.getTimer().isCompoundTimerFinished());
-        api.applyTimer(Workouts.intervalTimer(5, 4), Promises.of("applyTimer").promise);
+        Promises applied = Promises.of("applyTimer");
+        api.applyTimer(Workouts.intervalTimer(5, 4), applied.promise);
+        assertEquals(true, applied.result.value);
         assertThrows(Error.class, () -> api.changeCompoundRound(0, Promises.of("changeCompoundRound").promise));
     }
 
@@ -283,12 +291,13 @@ public class WorkoutTest {
 
         Promises seconds = Promises.of("getWorkoutSecondsElapsed");
         api.getWorkoutSecondsElapsed(seconds.promise);
-        assertTrue((Integer) seconds.result.value >= 2);
+        assertTrue((Integer) seconds.result.value >= 121);
 
         // Android destroys the host: the workout is torn down and JS hears the timer counts.
         host.close();
         ReadableMap quit = (ReadableMap) host.events("appQuit").get(0).data;
         assertTrue(quit.getBoolean("isWorkingOut"));
         assertTrue(quit.getMap("timers").getInt("rest") >= 2);
+        assertTrue(quit.getMap("timers").getInt("duration") >= 121);
     }
 }
