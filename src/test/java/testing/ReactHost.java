@@ -142,13 +142,19 @@ public class ReactHost {
         ((ViewManager<View, ?>) viewManagers.get(name)).updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of(props)));
     }
 
-    /** Lets real time pass while the main thread delivers what playback and the timer post. */
+    /**
+     * Lets real time pass while the main thread delivers what playback and the timer post; the
+     * main thread's clock keeps up with it.
+     */
     public void run(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
+        long last = System.currentTimeMillis();
+        long end = last + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
-        } while (System.currentTimeMillis() < end);
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+        } while (last < end);
     }
 
     /** Records the local broadcasts of the actions from now on. */
