@@ -8,8 +8,10 @@ import app.playback.SpeechHelper
 import app.playback.VolumeController
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import podcast.DelayedTasks
 
 class TimerEverySecond(
@@ -92,7 +94,8 @@ class TimerEverySecond(
         // Resets only when a job exists; roundElapsed, compoundElapsed and both marks keep their
         // values.
         timerJob?.let {
-            it.cancel()
+            // Waits for a tick under way, so that it cannot count after the reset below.
+            runBlocking { it.cancelAndJoin() }
             elapsedTime = 0
             countdownValue = 0
             timerJob = null
@@ -165,7 +168,8 @@ class TimerEverySecond(
                     true-> currentTimer.isPodcastTimerOn()
                     else-> currentTimer.isLiftTimerOn()
                 }
-                if(countdownTime % 30 ==0) {
+                // Every thirty seconds of the countdown, or of the workout while the side has no timer.
+                if((if (isTimerOn) countdownTime else elapsedTime) % 30 ==0) {
                     cc.pausePodcastTimer()
                 }
 

@@ -98,7 +98,9 @@ public class LiftPlayback implements PlaybackController {
             public void onSuccess(Object obj) {
                 callback.onSuccess(null);
             }
-            public void onError(String error) {}
+            public void onError(String error) {
+                callback.onError(error);
+            }
         }));
     }
 
@@ -156,7 +158,7 @@ public class LiftPlayback implements PlaybackController {
 
                     @Override
                     public void onError(String error) {
-
+                        callback.onError(error);
                     }
                 }));
             }

@@ -166,6 +166,7 @@ public class PodcastPlayback implements PlaybackController {
             }
 
             public void onError(String error) {
+                callback.onError(error);
             }
         }));
     }
@@ -218,10 +219,12 @@ public class PodcastPlayback implements PlaybackController {
                         callback.onSuccess(null);
                     }
                     public void onError(String error) {
+                        callback.onError(error);
                     }
                 }));
             }
             public void onError(String error) {
+                callback.onError(error);
             }
         }));
     }

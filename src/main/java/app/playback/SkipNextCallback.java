@@ -18,6 +18,7 @@ class SkipNextCallback implements AuthCallback<Object> {
     }
 
     public void onError(String str) {
+        trackIndexCallback.callback.onError(str);
     }
 
     SkipNextCallback(TrackIndexCallback trackIndexCallback) {

@@ -88,6 +88,7 @@ public class SoundPlayer implements LifecycleEventListener {
         Iterator it = activePlayers.iterator();
         while (it.hasNext()) {
             ((MediaPlayer) it.next()).release();
+            it.remove();
         }
     }
 }

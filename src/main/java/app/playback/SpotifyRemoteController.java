@@ -110,7 +110,7 @@ public class SpotifyRemoteController implements PlaybackController {
     @Override
     public void skipToPreviousWithCallback(AuthCallback callback, boolean playIfPaused) {
         // This starts playback, connecting first if needed. If the connection fails, the callback
-        // is never invoked.
+        // gets the error.
         if (appModule.isConnected()) {
             startPlayback(callback);
         } else {
@@ -122,6 +122,7 @@ public class SpotifyRemoteController implements PlaybackController {
 
                 @Override
                 public void onError(String error) {
+                    callback.onError(error);
                 }
             }));
         }

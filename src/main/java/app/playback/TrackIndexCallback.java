@@ -25,6 +25,7 @@ class TrackIndexCallback implements AuthCallback<Object> {
     }
 
     public void onError(String str) {
+        callback.onError(str);
     }
 
     TrackIndexCallback(LiftPlayback playback, AuthCallback callback) {

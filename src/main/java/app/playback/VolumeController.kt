@@ -9,6 +9,7 @@ import android.media.AudioManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.facebook.react.bridge.ReactApplicationContext
 import com.melviTo.nativeModules.WorkoutController
+import java.util.Collections
 import java.util.Date
 import java.util.HashSet
 import java.util.Timer
@@ -28,7 +29,7 @@ class VolumeController(
     private val STEP_MILLIS = 200
     private val audioManager: AudioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
     private val volumeChangeReceiver = VolumeChangeReceiver()
-    private val timers = HashSet<Timer>()
+    private val timers = Collections.synchronizedSet(HashSet<Timer>())
     private val maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
     private val volumeScale = 0.0
     private val initialVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)

@@ -249,15 +249,19 @@ public class PositionSliderViewUI extends ViewGroupManager<ConstraintLayout> {
 
     @ReactProp(name = "labelColor")
     public void setLabelColor(ConstraintLayout view, String key) {
+        // A removed prop comes as null and is ignored.
+        if (key == null) {
+            return;
+        }
         String package_name = reactContext.getPackageName();
         int resId = reactContext.getResources().getIdentifier(key, "string", package_name);
         if (resId > 0) {
             String color = reactContext.getString(resId);
-            TextView start = layout.findViewById(R.id.startTime);
+            TextView start = view.findViewById(R.id.startTime);
             if (start != null) {
                 start.setTextColor(Color.parseColor(color));
             }
-            TextView end = layout.findViewById(R.id.endTime);
+            TextView end = view.findViewById(R.id.endTime);
             if (end != null) {
                 end.setTextColor(Color.parseColor(color));
             }
@@ -266,13 +270,25 @@ public class PositionSliderViewUI extends ViewGroupManager<ConstraintLayout> {
 
     @ReactProp(name = "isLift")
     public void toggleIsLift(ConstraintLayout view, boolean isLift) {
-        // Restores the saved position of the newly selected mode.
+        // Restores the saved length and position of the newly selected mode.
         this.isLift = isLift;
         if (isLift) {
+            setMax(maxWorkDuration);
             setDuration(liftProgress);
         } else {
+            setMax(maxRestDuration);
             setDuration(restProgress);
         }
+    }
+
+    /**
+     * React Native calls this when its instance goes, for example on a reload; the receivers
+     * registered in the constructor go with it.
+     */
+    @Override
+    public void invalidate() {
+        LocalBroadcastManager.getInstance(reactContext).unregisterReceiver(metaDataReceiver);
+        LocalBroadcastManager.getInstance(reactContext).unregisterReceiver(finishWorkoutReceiver);
     }
 
     @NonNull

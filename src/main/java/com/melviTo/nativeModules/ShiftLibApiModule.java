@@ -236,7 +236,7 @@ public class ShiftLibApiModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void resetAudio() {
+    public void tearDownAudio() {
         commandCenter.tearDown();
     }
 

@@ -235,12 +235,14 @@ public class WorkoutController {
 
                         @Override
                         public void onError(String error) {
+                            callback.onError(error);
                         }
                     }, workoutState.isLiftNext());
                 }
 
                 @Override
                 public void onError(String error) {
+                    callback.onError(error);
                 }
             });
         } else {
@@ -325,7 +327,9 @@ public class WorkoutController {
         WritableMap map = Arguments.createMap();
         map.putBoolean("isLift", !isPodcastActive);
         emitEvent("shift", map);
-        musicPlayer.destroy();
+        if (musicPlayer != null) {
+            musicPlayer.destroy();
+        }
         podcastPlayer.destroy();
         isPlaying = false;
         clearPendingTimer();

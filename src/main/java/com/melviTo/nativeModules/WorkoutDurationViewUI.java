@@ -97,13 +97,27 @@ public class WorkoutDurationViewUI extends ViewGroupManager<ConstraintLayout> {
 
     @ReactProp(name = "labelColor")
     public void setLabelColor(ConstraintLayout view, String key) {
+        // A removed prop comes as null and is ignored.
+        if (key == null) {
+            return;
+        }
         String package_name = reactContext.getPackageName();
         int resId = reactContext.getResources().getIdentifier(key, "string", package_name);
         if (resId > 0) {
             String color = reactContext.getString(resId);
-            TextView labels = layout.findViewById(R.id.workout_duration_label);
+            TextView labels = view.findViewById(R.id.workout_duration_label);
             labels.setTextColor(Color.parseColor(color));
         }
+    }
+
+    /**
+     * React Native calls this when its instance goes, for example on a reload; the receivers
+     * registered in the constructor go with it.
+     */
+    @Override
+    public void invalidate() {
+        LocalBroadcastManager.getInstance(reactContext).unregisterReceiver(prepareWorkoutReceiver);
+        LocalBroadcastManager.getInstance(reactContext).unregisterReceiver(finishWorkoutReceiver);
     }
 
     @NonNull

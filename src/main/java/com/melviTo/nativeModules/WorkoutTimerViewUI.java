@@ -111,6 +111,7 @@ public class WorkoutTimerViewUI extends ViewGroupManager<ConstraintLayout> {
       LocalBroadcastManager.getInstance(reactContext).unregisterReceiver(mainTimerReceiver);
       LocalBroadcastManager.getInstance(reactContext).unregisterReceiver(timerChange);
       LocalBroadcastManager.getInstance(reactContext).unregisterReceiver(freezeModechange);
+      LocalBroadcastManager.getInstance(reactContext).unregisterReceiver(showCountdownRoundsChange);
     }
   };
 
@@ -326,6 +327,10 @@ public class WorkoutTimerViewUI extends ViewGroupManager<ConstraintLayout> {
 
   @ReactProp(name = "actionColor")
   public void setActionColor(ConstraintLayout layout, @Nullable String color) {
+    // A removed prop comes as null and is ignored.
+    if (color == null) {
+      return;
+    }
     String packageName = reactContext.getPackageName();
     // The prop names a string resource holding the color text; getIdentifier returns 0 for an
     // unknown name, so such names are ignored.
@@ -337,6 +342,9 @@ public class WorkoutTimerViewUI extends ViewGroupManager<ConstraintLayout> {
 
   @ReactProp(name = "labelColor")
   public void setLabelColor(ConstraintLayout layout, @Nullable String color) {
+    if (color == null) {
+      return;
+    }
     String packageName = reactContext.getPackageName();
     int colorResId = reactContext.getResources().getIdentifier(color, "string", packageName);
     if (colorResId > 0) {
@@ -412,6 +420,15 @@ public class WorkoutTimerViewUI extends ViewGroupManager<ConstraintLayout> {
     setText(String.format("%02d:%02d", counter / 60, counter % 60, 0));
   }
 
+  /**
+   * React Native calls this when its instance goes, for example on a reload; the receivers
+   * registered in the constructor go with it.
+   */
+  @Override
+  public void invalidate() {
+    LocalBroadcastManager.getInstance(reactContext).unregisterReceiver(prepareWorkoutReceiver);
+    LocalBroadcastManager.getInstance(reactContext).unregisterReceiver(finishWorkoutReceiver);
+  }
 
   @Override
   public String getName() {
