@@ -115,6 +115,7 @@ public class PodcastFeedTest {
         assertEquals("First", first.getString("title"));
         assertEquals("http://feed.test/first.png", first.getString("imageUri"));
         assertEquals("http://feed.test/first.mp3", first.getString("episodeUri"));
+        assertEquals("Lifting Talk", first.getString("channelTitle"));
         // This year's date is written without its year.
         assertTrue(first.getString("publishedFormatted").matches("[A-Z][a-z]{2}, 03 Mar"));
         assertEquals("1:02:03", first.getString("duration"));
@@ -124,6 +125,7 @@ public class PodcastFeedTest {
         ReadableMap second = episodes.getMap(1);
         assertEquals("http://feed.test/cover.png", second.getString("imageUri"));
         assertEquals("Fri, 05 Mar 2021", second.getString("publishedFormatted"));
+        assertEquals("http://feed.test/second.mp3", second.getString("id"));
         assertEquals("1:02:03", second.getString("duration"));
         assertEquals("3723", second.getString("durationSeconds"));
 

@@ -15,8 +15,12 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.TurboReactPackage;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.ModuleHolder;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.ReadableNativeArray;
+import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.queue.MessageQueueThread;
 import com.facebook.react.bridge.queue.ReactQueueConfiguration;
 import com.facebook.react.touch.JSResponderHandler;
@@ -29,6 +33,7 @@ import com.melviTo.SpotifyRemoteAuthModuleHolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -36,8 +41,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -155,6 +162,44 @@ public class ReactHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
             last = now;
         } while (last < end);
+    }
+
+    /**
+     * Calls a module's method with a map as JavaScript does, through React Native's own module
+     * wrapper, which builds the module's method table first; JavaScript's promise is callbacks 1
+     * and 2. Gives the callback that settled it (1 resolves), or 0. JavaScript keeps one function
+     * per name, so a name exported twice fails.
+     */
+    public static int callFromJs(NativeModule module, String methodName, ReadableMap argument) throws Exception {
+        int[] settledBy = {0};
+        Class<?> wrapperType = Class.forName("com.facebook.react.bridge.JavaModuleWrapper");
+        Class<?> jsType = Class.forName("com.facebook.react.bridge.JSInstance");
+        Constructor<?> create = wrapperType.getConstructor(jsType, ModuleHolder.class);
+        create.setAccessible(true);
+        Object wrapper = create.newInstance(Proxy.newProxyInstance(jsType.getClassLoader(), new Class<?>[]{jsType},
+                (proxy, method, args) -> settledBy[0] = (Integer) args[0]), new ModuleHolder(module));
+        Method descriptors = wrapperType.getMethod("getMethodDescriptors");
+        descriptors.setAccessible(true);
+        Field name = Class.forName("com.facebook.react.bridge.JavaModuleWrapper$MethodDescriptor").getDeclaredField("name");
+        name.setAccessible(true);
+        List<?> methods = (List<?>) descriptors.invoke(wrapper);
+        Set<Object> names = new HashSet<>();
+        int id = -1;
+        for (int i = 0; i < methods.size(); i++) {
+            Object each = name.get(methods.get(i));
+            if (!names.add(each)) {
+                throw new AssertionError(each + " is exported twice");
+            }
+            id = methodName.equals(each) ? i : id;
+        }
+        WritableNativeArray args = new WritableNativeArray();
+        args.pushMap(argument);
+        args.pushInt(1);
+        args.pushInt(2);
+        Method invoke = wrapperType.getMethod("invoke", int.class, ReadableNativeArray.class);
+        invoke.setAccessible(true);
+        invoke.invoke(wrapper, id, args);
+        return settledBy[0];
     }
 
     /** Records the local broadcasts of the actions from now on. */

@@ -5,9 +5,6 @@ import android.app.NotificationManager;
 import android.content.Intent;
 
 import com.facebook.react.bridge.Arguments;
-import com.facebook.react.bridge.ModuleHolder;
-import com.facebook.react.bridge.ReadableNativeArray;
-import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.melviTo.MainActivity;
@@ -20,10 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.List;
 
 import testing.Promises;
@@ -84,32 +77,8 @@ public class SpotifyTest {
 
         assertEquals(true, call("initialize", p -> auth.initialize(Arguments.createMap(), p)).result.value);
         assertEquals(true, call("isInitializedAsync", auth::isInitializedAsync).result.value);
-        // JavaScript calls playMusic through React Native's module wrapper, with callbacks 1 and 2
-        // for its promise: 1 resolves it.
-        int[] settledBy = {0};
-        Class<?> wrapperType = Class.forName("com.facebook.react.bridge.JavaModuleWrapper");
-        Class<?> jsType = Class.forName("com.facebook.react.bridge.JSInstance");
-        Constructor<?> create = wrapperType.getConstructor(jsType, ModuleHolder.class);
-        create.setAccessible(true);
-        Object wrapper = create.newInstance(Proxy.newProxyInstance(jsType.getClassLoader(), new Class<?>[]{jsType},
-                (proxy, method, args) -> settledBy[0] = (Integer) args[0]), new ModuleHolder(auth));
-        Method descriptors = wrapperType.getMethod("getMethodDescriptors");
-        descriptors.setAccessible(true);
-        Field name = Class.forName("com.facebook.react.bridge.JavaModuleWrapper$MethodDescriptor").getDeclaredField("name");
-        name.setAccessible(true);
-        List<?> methods = (List<?>) descriptors.invoke(wrapper);
-        int id = 0;
-        while (!"playMusic".equals(name.get(methods.get(id)))) {
-            id++;
-        }
-        WritableNativeArray args = new WritableNativeArray();
-        args.pushMap(song);
-        args.pushInt(1);
-        args.pushInt(2);
-        Method invoke = wrapperType.getMethod("invoke", int.class, ReadableNativeArray.class);
-        invoke.setAccessible(true);
-        invoke.invoke(wrapper, id, args);
-        assertEquals(1, settledBy[0]);
+        // JavaScript calls playMusic through React Native's module wrapper.
+        assertEquals(1, ReactHost.callFromJs(auth, "playMusic", song));
 
         assertTrue(call("logout", auth::logout).result.settled);
         assertTrue(call("isLoggedInAsync", auth::isLoggedInAsync).result.rejected());
@@ -164,5 +133,13 @@ public class SpotifyTest {
         assertEquals(true, call("connectToSpotify", api::connectToSpotify).result.value);
         assertTrue(call("forcedShift", api::forcedShift).result.settled);
         assertEquals(2, opened.stream().filter(Workouts.raw(R.raw.silent_track)::equals).count());
+
+        // Signed out, Spotify can't play, and a shift to music rejects.
+        call("forcedShift", api::forcedShift);
+        call("disconnectToSpotify", api::disconnectToSpotify);
+        call("logout", auth::logout);
+        Promises refused = call("forcedShift", api::forcedShift);
+        host.run(100);
+        assertTrue(refused.result.rejected());
     }
 }

@@ -51,7 +51,6 @@ public class StartAndDeviceTest {
         opened = Workouts.mediaOfTenMinutes();
         host = new ReactHost(false);
         api = host.module("ShiftLibApi");
-        api.setMusicSource("Local", Promises.of("setMusicSource").promise);
     }
 
     @After
@@ -68,6 +67,9 @@ public class StartAndDeviceTest {
         assertEquals(List.of("CircularTimerView", "PositionSliderView", "WorkoutDurationLabel"),
                 host.viewManagers.keySet().stream().sorted().toList());
         assertEquals(List.of("ShiftLibApi", "ShiftSpotifyAuth"), host.modules.keySet().stream().sorted().toList());
+        // Android may destroy the host before JavaScript has chosen a music source.
+        host.close();
+        assertEquals(1, host.events("appQuit").size());
     }
 
     @Test

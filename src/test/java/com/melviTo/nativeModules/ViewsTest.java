@@ -73,7 +73,9 @@ public class ViewsTest {
         ImageView pause = view.findViewById(R.id.workout_pause);
         assertEquals(Color.parseColor("#E53935"), count.getCurrentTextColor());
         assertEquals(new PorterDuffColorFilter(Color.parseColor("#1E88E5"), PorterDuff.Mode.SRC_ATOP), pause.getColorFilter());
+        // An unknown colour, or a removed colour prop (null), keeps the colours.
         host.setProps("CircularTimerView", view, "labelColor", "noSuchColor");
+        host.setProps("CircularTimerView", view, "labelColor", null, "actionColor", null);
         assertEquals(Color.parseColor("#E53935"), count.getCurrentTextColor());
 
         // A spinner until the first tick, then mm:ss and a ring that fills with the elapsed part.
@@ -115,6 +117,7 @@ public class ViewsTest {
     @Test
     public void workoutDurationLabelStandsStillWhileFrozen() {
         ConstraintLayout view = host.createView("WorkoutDurationLabel", "labelColor", "restColor");
+        host.setProps("WorkoutDurationLabel", view, "labelColor", null);
         assertEquals(Color.parseColor("#1E88E5"), ((TextView) view.findViewById(R.id.workout_duration_label)).getCurrentTextColor());
         host.send(new Intent("prepareWorkout"));
         host.send(tick(10, 5, 125));
@@ -131,6 +134,7 @@ public class ViewsTest {
     public void positionSliderKeepsEachSideAndSeeksTheLivePlayer() throws Exception {
         ConstraintLayout view = host.createView("PositionSliderView", "isLift", false, "labelColor", "liftColor");
         SeekBar bar = view.findViewById(R.id.seekBar);
+        host.setProps("PositionSliderView", view, "labelColor", null);
         assertEquals(Color.parseColor("#E53935"), ((TextView) view.findViewById(R.id.endTime)).getCurrentTextColor());
         host.send(new Intent("audioMetaData").putExtra("isLift", false).putExtra("audioLength", 5400.0).putExtra("audioProgress", 3725.0));
         host.send(new Intent("audioMetaData").putExtra("isLift", true).putExtra("audioLength", 200.0).putExtra("audioProgress", 50.0));
@@ -138,8 +142,10 @@ public class ViewsTest {
         assertEquals("01:30:00", text(view, R.id.endTime));
         host.setProps("PositionSliderView", view, "isLift", true);
         assertEquals(50, bar.getProgress());
+        assertEquals("03:20", text(view, R.id.endTime));
         host.setProps("PositionSliderView", view, "isLift", false);
         assertEquals(3725, bar.getProgress());
+        assertEquals("01:30:00", text(view, R.id.endTime));
 
         // In a workout, a drag on the rest side's bar seeks the podcast.
         ShiftLibApiModule api = host.module("ShiftLibApi");

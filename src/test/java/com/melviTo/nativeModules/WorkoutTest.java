@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
+import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -186,9 +187,8 @@ public class WorkoutTest {
         api.changeCompoundRound(0, Promises.of("changeCompoundRound").promise);
         assertEquals(0, controller.getTimer().getRoundIndex());
         assertFalse(controller.getTimer().isCompoundTimerFinished());
-        Promises applied = Promises.of("applyTimer");
-        api.applyTimer(Workouts.intervalTimer(5, 4), applied.promise);
-        assertEquals(true, applied.result.value);
+        // JavaScript's call of applyTimer, through the module's method table, resolves.
+        assertEquals(1, ReactHost.callFromJs(api, "applyTimer", Workouts.intervalTimer(5, 4)));
         assertThrows(Error.class, () -> api.changeCompoundRound(0, Promises.of("changeCompoundRound").promise));
     }
 
@@ -288,6 +288,12 @@ public class WorkoutTest {
         assertEquals(1, host.events("gameModeEventXp").size());
         List<ReactHost.Event> statuses = host.events("restPlaybackStatusChanged");
         assertEquals(0.0, ((ReadableMap) statuses.get(statuses.size() - 1).data).getDouble("status"), 0);
+        // The player's state is read by its text, whichever String carries it.
+        Bundle buffering = new Bundle();
+        buffering.putString("state", new String("buffering"));
+        host.send(new Intent("com.doublesymmetry.trackplayer.event").putExtra("event", "playback-state").putExtra("data", buffering));
+        statuses = host.events("restPlaybackStatusChanged");
+        assertEquals(2.0, ((ReadableMap) statuses.get(statuses.size() - 1).data).getDouble("status"), 0);
 
         Promises seconds = Promises.of("getWorkoutSecondsElapsed");
         api.getWorkoutSecondsElapsed(seconds.promise);
