@@ -6,7 +6,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.NoSuchElementException;
 
+import kotlin.random.Random;
 import kotlin.random.RandomKt;
+import kotlin.ranges.LongRange;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
@@ -42,11 +44,11 @@ public class RangesTest {
 
     @Test
     public void randomStaysInTheLongRange() {
-        mf.c_2 source = new mf.c_2(RandomKt.Random(42));
+        Random source = RandomKt.Random(42);
         for (int i = 0; i < 100; i++) {
-            long value = g_2.j(new f_2(5, 9), source);
+            long value = g_2.j(new LongRange(5, 9), source);
             assertTrue(value >= 5 && value <= 9);
         }
-        assertThrows(NoSuchElementException.class, () -> g_2.j(new f_2(5, 4), source));
+        assertThrows(NoSuchElementException.class, () -> g_2.j(new LongRange(5, 4), source));
     }
 }
