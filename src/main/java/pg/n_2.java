@@ -7,59 +7,66 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Sink;
+import okio.Source;
+import okio.internal._JavaIoKt;
+
 /**
- * Static entry points that forward each call unchanged to o_2 or p_2. Files, streams and sockets
- * become y_2 sinks or a0_2 sources.
+ * Static entry points that forward each call unchanged to okio. Files, streams and sockets
+ * become sinks or sources.
  */
 public final class n_2 {
-    public static final y_2 a(File file) throws FileNotFoundException {
-        return o_2.b(file);
+    public static final Sink a(File file) throws FileNotFoundException {
+        return Okio.appendingSink(file);
     }
 
-    public static final y_2 b() {
-        return p_2.a();
+    public static final Sink b() {
+        return Okio.blackhole();
     }
 
-    public static final d_2 c(y_2 sink) {
-        return p_2.b(sink);
+    public static final BufferedSink c(Sink sink) {
+        return Okio.buffer(sink);
     }
 
-    public static final e_2 d(a0_2 source) {
-        return p_2.c(source);
+    public static final BufferedSource d(Source source) {
+        return Okio.buffer(source);
     }
 
     public static final boolean e(AssertionError error) {
-        return o_2.c(error);
+        return _JavaIoKt.isAndroidGetsocknameError(error);
     }
 
-    public static final y_2 f(File file, boolean append) throws FileNotFoundException {
-        return o_2.d(file, append);
+    public static final Sink f(File file, boolean append) throws FileNotFoundException {
+        return Okio.sink(file, append);
     }
 
-    public static final y_2 g(OutputStream out) {
-        return o_2.e(out);
+    public static final Sink g(OutputStream out) {
+        return Okio.sink(out);
     }
 
-    public static final y_2 h(Socket socket) throws IOException {
-        return o_2.f(socket);
+    public static final Sink h(Socket socket) throws IOException {
+        return Okio.sink(socket);
     }
 
     /**
-     * All four arguments pass through unchanged to o_2.g.
+     * Kotlin's default-argument form of sink: bit 0 of mask set means append was left out (false).
      */
-    public static y_2 i(File file, boolean append, int mask, Object marker) throws FileNotFoundException {
-        return o_2.g(file, append, mask, marker);
+    public static Sink i(File file, boolean append, int mask, Object marker) throws FileNotFoundException {
+        return Okio.sink(file, (mask & 1) == 0 && append);
     }
 
-    public static final a0_2 j(File file) {
-        return o_2.h(file);
+    public static final Source j(File file) throws FileNotFoundException {
+        return Okio.source(file);
     }
 
-    public static final a0_2 k(InputStream input) {
-        return o_2.i(input);
+    public static final Source k(InputStream input) {
+        return Okio.source(input);
     }
 
-    public static final a0_2 l(Socket socket) throws IOException {
-        return o_2.j(socket);
+    public static final Source l(Socket socket) throws IOException {
+        return Okio.source(socket);
     }
 }

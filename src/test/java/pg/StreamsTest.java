@@ -14,6 +14,10 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
 import okio.Buffer;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Sink;
+import okio.Source;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,16 +27,16 @@ public class StreamsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private static String read(a0_2 source) throws IOException {
-        e_2 buffered = n_2.d(source);
-        String text = buffered.getBuffered().readUtf8();
+    private static String read(Source source) throws IOException {
+        BufferedSource buffered = n_2.d(source);
+        String text = buffered.readUtf8();
         buffered.close();
         return text;
     }
 
-    private static void write(y_2 sink, String text) throws IOException {
-        d_2 buffered = n_2.c(sink);
-        buffered.getBuffered().writeUtf8(text);
+    private static void write(Sink sink, String text) throws IOException {
+        BufferedSink buffered = n_2.c(sink);
+        buffered.writeUtf8(text);
         buffered.close();
     }
 
