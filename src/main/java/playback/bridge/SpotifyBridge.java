@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c3.a_2;
+import com.doublesymmetry.trackplayer.model.State;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -105,7 +105,7 @@ public class SpotifyBridge {
             Object state = intent.getExtras().getBundle("data").get("state");
             if (state != null) {                
               String stateString = state.toString();
-              if (stateString.equals(a_2.Buffering.b())) {
+              if (stateString.equals(State.Buffering.getState())) {
                 WritableMap params = Arguments.createMap();
                 // Buffering is reported as status 2 and playing as 0. The event name depends on
                 // whether a podcast is selected.
@@ -115,7 +115,7 @@ public class SpotifyBridge {
                 } else {
                   playbackModule.emitEvent("liftPlaybackStatusChanged", params);
                 }
-              } else if (stateString.equals(a_2.Playing.b())) {
+              } else if (stateString.equals(State.Playing.getState())) {
                 playbackModule.handleTimerAction(playbackModule.isPodcastSelected());
 
                 // Send that we are playing to the react native app
@@ -134,7 +134,7 @@ public class SpotifyBridge {
                 } else {
                   playbackModule.emitEvent("liftPlaybackStatusChanged", params);
                 }
-              } else if (stateString.equals(a_2.Paused.b())) {
+              } else if (stateString.equals(State.Paused.getState())) {
                 // A pause updates the timer only once Spotify is ready.
                 if (playbackModule.isSpotifyReady()) {
                   playbackModule.handleTimerAction(playbackModule.isPodcastSelected());

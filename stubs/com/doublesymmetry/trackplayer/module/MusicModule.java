@@ -30,7 +30,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import c3.a_2;
+import com.doublesymmetry.trackplayer.model.State;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
@@ -90,9 +90,9 @@ public class MusicModule {
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
-    private void sendState(a_2 state) {
+    private void sendState(State state) {
         Bundle data = new Bundle();
-        data.putString("state", state.b());
+        data.putString("state", state.getState());
         sendEvent("playback-state", data);
     }
 
@@ -199,10 +199,10 @@ public class MusicModule {
         title = track.hasKey("title") ? track.getString("title") : null;
         try {
             player.setDataSource(track.getString("url"));
-            sendState(a_2.Buffering);
+            sendState(State.Buffering);
             player.prepareAsync();
         } catch (IOException | RuntimeException e) {
-            sendState(a_2.Stopped);
+            sendState(State.Stopped);
         }
         showNotification();
     }
@@ -215,14 +215,14 @@ public class MusicModule {
         if (playWhenReady) {
             start();
         } else {
-            sendState(a_2.Paused);
+            sendState(State.Paused);
         }
     }
 
     private void start() {
         player.start();
         applyRate();
-        sendState(a_2.Playing);
+        sendState(State.Playing);
         main.removeCallbacks(progress);
         main.post(progress);
     }
@@ -252,7 +252,7 @@ public class MusicModule {
                 player.pause();
                 main.removeCallbacks(progress);
             }
-            sendState(a_2.Paused);
+            sendState(State.Paused);
             promise.resolve(null);
         });
     }
@@ -372,7 +372,7 @@ public class MusicModule {
             songs.clear();
             song = 0;
             currentIndex = -1;
-            sendState(a_2.Stopped);
+            sendState(State.Stopped);
             promise.resolve(null);
         });
     }
