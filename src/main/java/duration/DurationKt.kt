@@ -1,5 +1,7 @@
 package duration
 
+import kotlin.time.DurationUnit
+
 internal fun durationOf(magnitude: Int, unit: DurationUnit): Duration {
     // Units no coarser than seconds always go through nanoseconds here; coarser units take the
     // range check in durationOfLong.

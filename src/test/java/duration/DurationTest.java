@@ -2,6 +2,8 @@ package duration;
 
 import org.junit.Test;
 
+import kotlin.time.DurationUnit;
+
 import static org.junit.Assert.assertEquals;
 
 public class DurationTest {
@@ -29,6 +31,5 @@ public class DurationTest {
         assertEquals(10L, DurationKtKt.durationOfRaw(5, 0).getRawValue());
         assertEquals(11L, DurationKtKt.durationOfMillis(5).getRawValue());
         assertEquals(500L, DurationKtKt.durationOfNanos(250).getRawValue());
-        assertEquals(java.util.concurrent.TimeUnit.HOURS, DurationUnit.HOURS.b());
     }
 }
