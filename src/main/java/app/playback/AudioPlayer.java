@@ -52,7 +52,7 @@ public class AudioPlayer {
         player.y(new t2_2.d_2() {
             @Override
             public void R(int playbackState) {
-                if (playbackState == 3) {
+                if (playbackState == r_2.STATE_READY) {
                     // seek once to a random point between 10% and 80% of the track
                     var value = DelayedTasks.randomBetween(player.getDuration() * 0.1, player.getDuration() * 0.8);
                     // The state listener may report state 3 more than once per play call, so this

@@ -81,7 +81,7 @@ public class LiftPlayback implements PlaybackController {
     @Override
     public void seekTo(int position, boolean forShift) {
         if (forShift) {
-            this.position = (double)position;
+            this.position = position;
         } else {
             musicModule.seekTo(position, PromiseAdapter.createPromiseAdapter(null));
         }

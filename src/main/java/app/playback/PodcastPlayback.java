@@ -349,7 +349,7 @@ public class PodcastPlayback implements PlaybackController {
         if (position > rewindOffset) {
             position = (long) (position - rewindOffset);
             if (!isFreeForm) {
-                position -= (double) VolumeController.fadeStepCount;
+                position -= VolumeController.fadeStepCount;
             }
         }
 

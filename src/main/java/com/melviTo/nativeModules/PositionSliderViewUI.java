@@ -114,7 +114,7 @@ public class PositionSliderViewUI extends ViewGroupManager<ConstraintLayout> {
         int hours = getHours(newDuration);
         SeekBar actionBar = layout.findViewById(R.id.seekBar);
         if (actionBar != null) {
-            double currentDuration = (double) actionBar.getMax();
+            double currentDuration = actionBar.getMax();
             boolean isDurationChanged = newDuration != currentDuration;
             if (isDurationChanged) {
                 actionBar.setMax((int) newDuration);

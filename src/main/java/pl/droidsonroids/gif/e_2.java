@@ -27,10 +27,9 @@ class e_2 extends View.BaseSavedState {
     * unchanged.
     */
    void f(Drawable drawable, int index) {
-      long[][] frames = this.a;
-      if (frames[index] != null && drawable instanceof b_2) {
+      if (this.a[index] != null && drawable instanceof b_2) {
          b_2 gifDrawable = (b_2)drawable;
-         gifDrawable.j(gifDrawable.g.t(frames[index], gifDrawable.f));
+         gifDrawable.j(gifDrawable.g.t(this.a[index], gifDrawable.f));
       }
 
    }
@@ -41,11 +40,9 @@ class e_2 extends View.BaseSavedState {
       // The length is written first so the parcel constructor can size the array; read order must
       // match. A null entry is written as length -1 and read back as null.
       parcel.writeInt(this.a.length);
-      long[][] frames = this.a;
-      int count = frames.length;
 
-      for(int index = 0; index < count; ++index) {
-         parcel.writeLongArray(frames[index]);
+      for(int index = 0; index < this.a.length; ++index) {
+         parcel.writeLongArray(this.a[index]);
       }
 
    }
