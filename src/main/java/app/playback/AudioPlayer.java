@@ -3,15 +3,15 @@ package app.playback;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactContext;
 
-import o7.r_2;
-import o7.t2_2;
-import o7.y1_2;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
 
 import podcast.DelayedTasks;
 
 public class AudioPlayer {
     private final ReactContext reactContext;
-    private r_2 player;
+    private ExoPlayer player;
     private boolean seeked;
     private Promise pendingPromise;
 
@@ -25,7 +25,7 @@ public class AudioPlayer {
      */
     public void release() {
         if (player != null) {
-            player.a();
+            player.release();
             player = null;
         }
     }
@@ -42,23 +42,24 @@ public class AudioPlayer {
         if (player == null) {
             throw new Error("You need to call prepare before you can call play");
         }
-        y1_2 to = y1_2.e(uri);
-        player.T(to);
-        player.m();
-        player.o();
+        MediaItem to = MediaItem.fromUri(uri);
+        player.setMediaItem(to);
+        player.prepare();
+        player.play();
         seeked = false;
         pendingPromise = promise;
-        player.L(true);
-        player.y(new t2_2.d_2() {
+        player.setPlayWhenReady(true);
+        player.addListener(new Player.Listener() {
             @Override
-            public void R(int playbackState) {
-                if (playbackState == r_2.STATE_READY) {
+            public void onPlaybackStateChanged(int playbackState) {
+                if (playbackState == Player.STATE_READY) {
                     // seek once to a random point between 10% and 80% of the track
                     var value = DelayedTasks.randomBetween(player.getDuration() * 0.1, player.getDuration() * 0.8);
-                    // The state listener may report state 3 more than once per play call, so this
-                    // flag limits the random seek to the first report; play resets it.
+                    // The state listener may report the ready state more than once per play
+                    // call, so this flag limits the random seek to the first report; play resets
+                    // it.
                     if (!seeked) {
-                        player.n(value);
+                        player.seekTo(value);
                         seeked = true;
                     }
                     // The promise is cleared after resolving, so later reports never resolve it a
@@ -77,7 +78,7 @@ public class AudioPlayer {
      */
     public void prepare() {
         if (player == null) {
-            player = new r_2.b_2(reactContext).f();
+            player = new ExoPlayer.Builder(reactContext).build();
         }
     }
 }

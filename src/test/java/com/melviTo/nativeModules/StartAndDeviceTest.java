@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 
 import com.facebook.react.ReactNativeHost;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.facebook.react.shell.MainReactPackage;
 import com.melviTo.MainActivity;
 import com.melviTo.R;
@@ -18,13 +19,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.List;
 
+import app.playback.AudioPlayer;
 import testing.Promises;
 import testing.ReactHost;
 import testing.Workouts;
@@ -117,21 +122,33 @@ public class StartAndDeviceTest {
 
     @Test
     public void previewAudioStartsSomewhereInTheMiddleOnceReady() throws Exception {
-        assertThrows(Error.class, () -> api.previewAudio("http://music.test/preview.mp3", Promises.of("previewAudio").promise));
-        assertThrows(Error.class, () -> api.pausePreviewAudio(Promises.of("pausePreviewAudio").promise));
-        List<ShadowMediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        // Twenty seconds of silence: 16-bit mono PCM at 8 kHz.
+        int size = 20 * 16_000;
+        ByteBuffer wav = ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + size).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(8_000).putInt(16_000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes()).putInt(size);
+        File file = File.createTempFile("preview", ".wav");
+        file.deleteOnExit();
+        Files.write(file.toPath(), wav.array());
+        String uri = file.toURI().toString();
 
+        assertThrows(Error.class, () -> api.previewAudio(uri, Promises.of("previewAudio").promise));
+        assertThrows(Error.class, () -> api.pausePreviewAudio(Promises.of("pausePreviewAudio").promise));
         api.preparePreviewAudio(Promises.of("preparePreviewAudio").promise);
         Promises preview = Promises.of("previewAudio");
-        api.previewAudio("http://music.test/preview.mp3", preview.promise);
+        api.previewAudio(uri, preview.promise);
         assertFalse(preview.result.settled);
-        host.run(100);
+        for (int i = 0; i < 50 && !preview.result.settled; i++) {
+            host.run(100);
+        }
         assertEquals(true, preview.result.value);
-        ShadowMediaPlayer player = players.get(0);
-        assertEquals(DataSource.toDataSource("http://music.test/preview.mp3"), player.getDataSource());
-        int at = player.getCurrentPositionRaw();
-        assertTrue("at " + at, at >= 60_000 && at < 480_000 + 200);
+        Field audio = ShiftLibApiModule.class.getDeclaredField("simpleMediaPlayer");
+        audio.setAccessible(true);
+        Field player = AudioPlayer.class.getDeclaredField("player");
+        player.setAccessible(true);
+        long at = ((ExoPlayer) player.get(audio.get(api))).getCurrentPosition();
+        assertTrue("at " + at, at >= 2_000 && at < 16_000 + 500);
 
         Promises paused = Promises.of("pausePreviewAudio");
         api.pausePreviewAudio(paused.promise);
