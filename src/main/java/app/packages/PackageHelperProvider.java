@@ -17,13 +17,13 @@ public class PackageHelperProvider {
     @RecentlyNonNull
     public final synchronized PackageHelper getOrCreateHelper(@RecentlyNonNull Context context) {
         if (helper == null) {
-            Context context2 = context;
+            Context helperContext = context;
             // Prefers the application context, so the shared helper does not hold the caller's
             // shorter-lived context.
             if (context.getApplicationContext() != null) {
-                context2 = context.getApplicationContext();
+                helperContext = context.getApplicationContext();
             }
-            helper = new PackageHelper(context2);
+            helper = new PackageHelper(helperContext);
         }
         return helper;
     }

@@ -274,14 +274,13 @@ public class PodcastPlayback implements PlaybackController {
      * as 122000 ms. Positions of 3 or less are saved unchanged.
      */
     public void saveCurrentPosition() {
-        String url = currentUrl;
         double position = this.position;
 
         if (this.position > 3.0d) {
             position -= 3.000d;
         }
 
-        storePosition(url, (long) position);
+        storePosition(currentUrl, (long) position);
     }
 
     @Override

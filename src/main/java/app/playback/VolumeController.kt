@@ -182,7 +182,7 @@ class VolumeController(
         val startTime = Date()
 
         val moveSteps = FADE_DELAY_MS/STEP_MILLIS
-        val step2 = currentVolume().toDouble()/moveSteps
+        val step = currentVolume().toDouble()/moveSteps
         val timer = Timer(true)
 
         val task: TimerTask = object : TimerTask() {
@@ -190,7 +190,7 @@ class VolumeController(
             // reaching 0 can take more or fewer than 10 ticks.
             private var vol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC).toFloat()
             override fun run() {
-                vol -= step2.toFloat()
+                vol -= step.toFloat()
                 applyVolume(vol)
                 if (vol <= 0 || isStale(startTime)) {
                     timer.cancel()

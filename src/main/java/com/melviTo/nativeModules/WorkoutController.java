@@ -481,9 +481,8 @@ public class WorkoutController {
      */
     public void playSong(String songId, int index) {
         if (isPodcastActive) {
-            PlaybackController playbackController = musicPlayer;
-            if (playbackController instanceof SpotifyRemoteController) {
-                ((SpotifyRemoteController) playbackController).setProperty(songId, index);
+            if (musicPlayer instanceof SpotifyRemoteController) {
+                ((SpotifyRemoteController) musicPlayer).setProperty(songId, index);
             } else {
                 throw new Error("playSongInQueue should only be called when spotify is selected");
             }
@@ -637,9 +636,8 @@ public class WorkoutController {
     }
 
     public void setShuffling(boolean shuffle, Promise promise) {
-        PlaybackController playbackController = musicPlayer;
-        if (playbackController instanceof SpotifyRemoteController) {
-            ((SpotifyRemoteController) playbackController).setShuffling(shuffle, promise);
+        if (musicPlayer instanceof SpotifyRemoteController) {
+            ((SpotifyRemoteController) musicPlayer).setShuffling(shuffle, promise);
         } else {
             throw new Error("setShuffling should only be called when spotify is selected");
         }
@@ -856,9 +854,8 @@ public class WorkoutController {
     }
 
     public void disconnectSpotify(Promise promise) {
-        PlaybackController playbackController = musicPlayer;
-        if (playbackController instanceof SpotifyRemoteController) {
-            ((SpotifyRemoteController) playbackController).disconnect(promise);
+        if (musicPlayer instanceof SpotifyRemoteController) {
+            ((SpotifyRemoteController) musicPlayer).disconnect(promise);
         }
     }
 
