@@ -44,7 +44,7 @@ class PodcastUtils(context: ReactContext) {
 
     private fun episodeUri(episode: Episode): String {
         // Notes win over the summary. When notes is null, details must be non-null.
-        return if (episode.notes != null) episode.notes as String else episode.details!!.summary
+        return if (episode.notes != null) episode.notes else episode.details!!.summary
     }
 
     fun fetchEpisodes(channelUri: String, promise: Promise) {
@@ -80,10 +80,10 @@ class PodcastUtils(context: ReactContext) {
                     episodeMap.putString("published", pubDate)
                     episodeMap.putString("publishedFormatted", formatPubDate(pubDate))
                     if (audio?.duration != null) {
-                        val duration: String? = audio.duration
+                        val duration = audio.duration
                         // Colon form is "H:MM:SS" or "MM:SS". For example, "1:02:03" gives 3723
                         // seconds. A non-numeric field throws and rejects the fetch.
-                        if (duration!!.contains(":")) {
+                        if (duration.contains(":")) {
                             episodeMap.putString("duration", duration)
                             // Reversed so that index 0 holds the seconds, 1 the minutes and the rest hours.
                             val hms = mutableListOf(*duration.split(":".toRegex()).toTypedArray())
