@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import com.facebook.react.ReactNativeHost;
 import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
 import com.facebook.react.shell.MainReactPackage;
 import com.melviTo.MainActivity;
 import com.melviTo.R;
@@ -27,6 +28,7 @@ import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.playback.AudioPlayer;
@@ -136,6 +138,20 @@ public class StartAndDeviceTest {
         assertThrows(Error.class, () -> api.previewAudio(uri, Promises.of("previewAudio").promise));
         assertThrows(Error.class, () -> api.pausePreviewAudio(Promises.of("pausePreviewAudio").promise));
         api.preparePreviewAudio(Promises.of("preparePreviewAudio").promise);
+        Field audio = ShiftLibApiModule.class.getDeclaredField("simpleMediaPlayer");
+        audio.setAccessible(true);
+        Field player = AudioPlayer.class.getDeclaredField("player");
+        player.setAccessible(true);
+        // The point that each seek lands on; playback goes on after it, so the position later is not it.
+        List<Long> seeks = new ArrayList<>();
+        ((ExoPlayer) player.get(audio.get(api))).addListener(new Player.Listener() {
+            @Override
+            public void onPositionDiscontinuity(Player.PositionInfo from, Player.PositionInfo to, int reason) {
+                if (reason == Player.DISCONTINUITY_REASON_SEEK) {
+                    seeks.add(to.positionMs);
+                }
+            }
+        });
         Promises preview = Promises.of("previewAudio");
         api.previewAudio(uri, preview.promise);
         assertFalse(preview.result.settled);
@@ -143,12 +159,8 @@ public class StartAndDeviceTest {
             host.run(100);
         }
         assertEquals(true, preview.result.value);
-        Field audio = ShiftLibApiModule.class.getDeclaredField("simpleMediaPlayer");
-        audio.setAccessible(true);
-        Field player = AudioPlayer.class.getDeclaredField("player");
-        player.setAccessible(true);
-        long at = ((ExoPlayer) player.get(audio.get(api))).getCurrentPosition();
-        assertTrue("at " + at, at >= 2_000 && at < 16_000 + 500);
+        assertEquals(1, seeks.size());
+        assertTrue("at " + seeks, seeks.get(0) >= 2_000 && seeks.get(0) <= 16_000);
 
         Promises paused = Promises.of("pausePreviewAudio");
         api.pausePreviewAudio(paused.promise);
